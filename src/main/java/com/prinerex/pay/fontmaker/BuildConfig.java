@@ -1,0 +1,5 @@
+package com.prinerex.pay.fontmaker;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+class AmountItemClickListener
+    implements android.widget.AdapterView.OnItemClickListener
+{
+    final InputCardActivity owner;
+
+    AmountItemClickListener(InputCardActivity page)
+    {
+        super();
+        owner = page;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int i, long id)
+    {
+        Integer amount = (Integer)owner.cardInfoMenu.getAmountMapList().get(i);
+        owner.selectedAmount = amount.intValue();
+        int j = 0;
+        do
+        {
+            if(j >= parent.getCount())
+                return;
+            TextView amountText = (TextView)((View)parent.getChildAt(j)).getTag();
+            if(i == j)
+            {
+                amountText.setBackgroundResource(SdkFacade.getResourceId("R.drawable.sm_input_amount_selected"));
+                amountText.setTextColor(Color.parseColor("#af6300"));
+            } else
+            {
+                amountText.setBackgroundResource(SdkFacade.getResourceId("R.drawable.sm_input_amount_normal"));
+                amountText.setTextColor(Color.parseColor("#2895e1"));
+            }
+            j++;
+        } while(true);
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.mellario.pay.third.activity.impl.QueryChargeResultActivity;
+import com.mellario.payment.android.model.common.ResponseInfo;
+
+public class ChargeResultReceiver extends BroadcastReceiver {
+
+    final QueryChargeResultActivity activity;
+
+    private ChargeResultReceiver(QueryChargeResultActivity activity) {
+        this.activity = activity;
+    }
+
+    // The second argument is ignored.
+    public ChargeResultReceiver(QueryChargeResultActivity activity, ChargeResultReceiver unused) {
+        this(activity);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        ResponseInfo responseInfo = (ResponseInfo) intent.getSerializableExtra("response_info_type");
+        QueryChargeResultActivity.handleResponse(activity, responseInfo);
+    }
+
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+class SmsCodeTextUpdater implements Runnable {
+    @Override
+    public void run()
+    {
+        // 更新输入框中的短信验证码
+        outer.outer.confirmHintText.setText(outer.outer.smsCode);
+    }
+    
+    SmsCodeTextUpdater(SmsInfoListener outer) {
+        this.outer = outer;
+    }
+    
+    final SmsInfoListener outer;
+}

@@ -1,0 +1,122 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.mellario.payment.android.model.common.ResponseInfo;
+
+import java.io.File;
+import java.io.InputStream;
+
+public class ThirdPayNetworkManager {
+    private static Logger logger = Logger.getLogger("[ThirdPayNetworkManager]");
+
+    private HttpClient2 httpClient;
+    private FileCache fileCache;
+
+    private final String commitUrl = SdkFacade.getBaseUrl() + "third/commit.do";
+    private final String indexUrl = SdkFacade.getBaseUrl() + "third/index.do";
+    private final String cardUrl = SdkFacade.getBaseUrl() + "third/card.do";
+    private final String recordShowUrl = SdkFacade.getBaseUrl() + "third/record/show.do";
+    private final String recordListUrl = SdkFacade.getBaseUrl() + "third/record/list.do";
+    private final String checkUrl = SdkFacade.getBaseUrl() + "third/check.do";
+    private final String confirmUrl = SdkFacade.getBaseUrl() + "third/confirm.do";
+
+    public ThirdPayNetworkManager(Context context) {
+        httpClient = new HttpClient2(context);
+        fileCache = new FileCache(context);
+    }
+
+    public ResponseInfo queryIndex(String cnxn) {
+        ResponseInfo responseInfo = null;
+
+        responseInfo = httpClient.sendRequest(cnxn, "application/x-www-form-skyencoded",
+            indexUrl, "POST", true, null);
+
+        return responseInfo;
+    }
+
+    public ResponseInfo queryCard(String cnxn) {
+        ResponseInfo responseInfo = null;
+
+        responseInfo = httpClient.sendRequest(cnxn, "application/x-www-form-skyencoded",
+            cardUrl, "POST", true, null);
+
+        return responseInfo;
+    }
+
+    public ResponseInfo commitOrder(String cnxn) {
+        ResponseInfo responseInfo = null;
+
+        responseInfo = httpClient.sendRequest(cnxn, "application/x-www-form-skyencoded",
+            commitUrl, "POST", true, null);
+
+        return responseInfo;
+    }
+
+    public ResponseInfo checkOrder(String cnxn) {
+        ResponseInfo responseInfo = null;
+
+        responseInfo = httpClient.sendRequest(cnxn, "application/x-www-form-skyencoded",
+            checkUrl, "POST", true, null);
+
+        return responseInfo;
+    }
+
+    public ResponseInfo confirmOrder(String cnxn) {
+        ResponseInfo responseInfo = null;
+
+        responseInfo = httpClient.sendRequest(cnxn, "application/x-www-form-skyencoded",
+            confirmUrl, "POST", true, null);
+
+        return responseInfo;
+    }
+
+    public ResponseInfo queryRecordDetail(String cnxn) {
+        ResponseInfo responseInfo = null;
+
+        responseInfo = httpClient.sendRequest(cnxn, "application/x-www-form-skyencoded",
+            recordShowUrl, "POST", true, null);
+
+        return responseInfo;
+    }
+
+    public ResponseInfo queryRecordList(String cnxn) {
+        ResponseInfo responseInfo = null;
+
+        responseInfo = httpClient.sendRequest(cnxn, "application/x-www-form-skyencoded",
+            recordListUrl, "POST", true, null);
+
+        return responseInfo;
+    }
+
+    public int cacheImage(String imageUrl, String dirPath, String name, boolean ignoreExist) {
+        boolean isSuccess = true;
+
+        try {
+            if (fileCache.exists(dirPath + name) && !ignoreExist) {
+                return 1;
+            }
+
+            InputStream stream = httpClient.openConnection(null, "application/x-www-form-skyencoded",
+                imageUrl, "GET", true, null).getInputStream();
+            if (stream == null) {
+                return -2;
+            }
+
+            File file = fileCache.saveFile(dirPath, name, stream);
+            if (file == null) {
+                isSuccess = false;
+            }
+        } catch (Exception e) {
+            // an exception is reported as 0
+        } finally {
+            try {
+                httpClient.close();
+            } catch (Exception e) {
+                // skip
+            }
+        }
+
+        return isSuccess ? 0 : -1;
+    }
+}
