@@ -51,7 +51,7 @@ class GridImageLoadTask extends AsyncTask<String, Void, Integer> {
     protected void onPostExecute(Integer result) {
         super.onPostExecute(result);
 
-        page.selectedIndex = result;
+        page.currentIndex = result;
         page.gridAdapter.notifyDataSetChanged();
         page.startImageLoad();
     }

@@ -105,7 +105,7 @@ public class InputCardActivity extends PageLifecycle {
 
         String data = recvMsg.getResponseData();
         CardResultToken token = new CardResultToken(this);
-        CardResult cardResult = (CardResult) CommonUtil.fromJson(data, token.getType());
+        CardResult cardResult = (CardResult) JsonUtil.fromJson(data, token.getType());
         if (cardResult == null) {
             activity.showInputHint(contentView,
                             SdkFacade.getResourceId("R.drawable.sm_fail"),
@@ -158,7 +158,7 @@ public class InputCardActivity extends PageLifecycle {
         }
         String data = recvMsg.getResponseData();
         HelpInfoToken token = new HelpInfoToken(this);
-        helpInfo = (HelpInfo) CommonUtil.fromJson(data, token.getType());
+        helpInfo = (HelpInfo) JsonUtil.fromJson(data, token.getType());
         if (helpInfo == null || helpInfo.getTitle() == null
                     || helpInfo.getData() == null) {
             activity.showInputHint(RootViewProvider.getRootView(),
@@ -198,7 +198,7 @@ public class InputCardActivity extends PageLifecycle {
 
         String data = recvMsg.getResponseData();
         PayResultToken token = new PayResultToken(this);
-        PayResultInfo result = (PayResultInfo) CommonUtil.fromJson(data, token.getType());
+        PayResultInfo result = (PayResultInfo) JsonUtil.fromJson(data, token.getType());
         if (result == null) {
             activity.showInputHint(RootViewProvider.getRootView(),
                              SdkFacade.getResourceId("R.drawable.sm_fail"),
@@ -410,10 +410,10 @@ public class InputCardActivity extends PageLifecycle {
         int scrWidth = display.getWidth();
         int scrHeight = display.getHeight();
         layout.setLayoutParams(new FrameLayout.LayoutParams(scrWidth, scrHeight));
-        layout.setPadding(CommonUtil.dipToPx(activity, 15.0F), 
-                        CommonUtil.dipToPx(activity, 32.0F),
-                        CommonUtil.dipToPx(activity, 15.0F),
-                        CommonUtil.dipToPx(activity, 32.0F));
+        layout.setPadding(DisplayUtil.dpToPx(activity, 15.0F), 
+                        DisplayUtil.dpToPx(activity, 32.0F),
+                        DisplayUtil.dpToPx(activity, 15.0F),
+                        DisplayUtil.dpToPx(activity, 32.0F));
 
         contentView = (View) activity.findViewById(
                         SdkFacade.getResourceId("R.id.main_input_card"));

@@ -187,7 +187,7 @@ public class MainMenuActivity extends PageLifecycle {
 
     Grid selectedGrid;
 
-    private boolean handleResponse(final ResponseInfo respons) {
+    boolean handleResponse(final ResponseInfo respons) {
         boolean ret = false;
         if (respons.getMsgCode() != 200) {
             // 显示错误信息提示
@@ -208,7 +208,7 @@ public class MainMenuActivity extends PageLifecycle {
             // 根据请求菜单的类型获取并显示相应的视图
             switch (selectedGrid.getGridType()) {
                 case 6:
-                    cardMenu = (CardInfoMenu) DisplayUtil.fromJson(respons.getResponseData(), new MainMenuCardInfoType(
+                    cardMenu = (CardInfoMenu) JsonUtil.fromJson(respons.getResponseData(), new MainMenuCardInfoType(
                         MainMenuActivity.this).getType());
                     if ((cardMenu == null) || (cardMenu.getCardInfo() == null)
                         || (cardMenu.getConstraints() == null)) {
@@ -235,7 +235,7 @@ public class MainMenuActivity extends PageLifecycle {
                     }
                     break;
                 case 9:
-                    helpInfo = (HelpInfo) DisplayUtil.fromJson(respons.getResponseData(), new HelpInfoType(
+                    helpInfo = (HelpInfo) JsonUtil.fromJson(respons.getResponseData(), new HelpInfoType(
                         MainMenuActivity.this).getType());
 
                     if ((helpInfo == null) || (helpInfo.getTitle() == null)
@@ -282,7 +282,7 @@ public class MainMenuActivity extends PageLifecycle {
         return true;
     }
 
-    private void sendGridRequest(final Grid data) {
+    void sendGridRequest(final Grid data) {
         if (requestMainInfo()) {
             intent = new Intent();
             // 把当前选择的对象数据保存在共享数据中
@@ -301,7 +301,7 @@ public class MainMenuActivity extends PageLifecycle {
      * @param index 图片的索引值
      * @return 缓存中的图片，不存在或无法加载时返回null
      */
-    private Bitmap loadCachedBitmap(final int index) {
+    Bitmap loadCachedBitmap(final int index) {
 
         Bitmap iconBitmap = null;
 

@@ -209,19 +209,15 @@ public class LocalActivity extends Activity {
 							@Override
 							public void onClick(DialogInterface dialogInterface,
 									int po) {
-								// Each font owns four files: the font file, a .meta file named by
-								// the MD5 of the backup URL (or the download URL if there is
-								// none), and the en and zh preview images.
+								// Each font owns four files: the font package, the .meta file named
+								// by the MD5 of the download URL (as DownloadTaskStatusReceiver
+								// saves it, also after a backup-URL download), and the en and zh
+								// font files.
 								String[] file = new String[4];
 								file[0] = font.getFontLocalPath();
-								if (font.getBackUpUrl() != null)
-									file[1] = Constant.FOLDER_FONT
-											+ MD5Generate.getMD5Pass(font
-													.getBackUpUrl()) + ".meta";
-								else
-									file[1] = Constant.FOLDER_FONT
-											+ MD5Generate.getMD5Pass(font
-													.getDownloadUr()) + ".meta";
+								file[1] = Constant.FOLDER_FONT
+										+ MD5Generate.getMD5Pass(font
+												.getDownloadUr()) + ".meta";
 								file[2] = font.getEnLocalPath();
 								file[3] = font.getZhLocalPath();
 								for (int i = 0; i < file.length; i++) {

@@ -1,0 +1,29 @@
+package com.prinerex.pay.fontmaker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start (README): opens the app as the launcher would, with the stand-ins of stubs/ running,
+ * and prints what Main shows on its Online tab and then on its Local tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+	@Test
+	public void start() throws Exception {
+		AppHost.phone();
+		Main main = AppHost.start();
+		AppHost.waitFor(3000, () -> false);
+		System.out.println("== Main, Online tab ==");
+		for (String text : AppHost.texts(main)) {
+			System.out.println(text);
+		}
+		main.findViewById(R.id.local).performClick();
+		AppHost.waitFor(1000, () -> false);
+		System.out.println("== Main, Local tab ==");
+		for (String text : AppHost.texts(main)) {
+			System.out.println(text);
+		}
+	}
+}
