@@ -249,7 +249,7 @@ public class LocalActivity extends Activity {
 						}).setNegativeButton(R.string.cancle, null);
 				builder.show();
 			}
-			return false;
+			return true;
 		}
 	}
 

@@ -499,8 +499,11 @@ public class OnlineActivity extends Activity {
 		if(intent.getAction().equals("deleteFontFinish")){
 			localFonts = FontApplication.getInstance().getLocalFonts();
 			mobileShowList = parse(onLineFonts,localFonts);
-			adapter.setFontList(mobileShowList);
-			adapter.notifyDataSetChanged();
+			// No adapter yet while the online list has not loaded; loadOver makes it then.
+			if (adapter != null) {
+				adapter.setFontList(mobileShowList);
+				adapter.notifyDataSetChanged();
+			}
 		}
 		if (intent.getAction().equals("loadThumbnailFinish")){
 			adapter.notifyDataSetChanged();
