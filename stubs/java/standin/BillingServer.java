@@ -14,7 +14,6 @@ package standin;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -43,7 +42,7 @@ public class BillingServer {
 
     /** One request path: the decoded request parameters in, the JSON answer out. */
     public interface Route {
-        String answer(Map<String, String> params) throws IOException;
+        String answer(Map<String, String> params);
     }
 
     /** The path every request of the SDK starts with (after the host). */
@@ -99,54 +98,18 @@ public class BillingServer {
     private final Random random = new Random();
 
     /**
-     * @param port the port to listen on (on 127.0.0.1); 0 picks a free one
+     * @param port the port to listen on (on 127.0.0.1)
      */
     public BillingServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        route("sms/channel.do", new Route() {
-            @Override
-            public String answer(Map<String, String> params) {
-                return smsChannel(params);
-            }
-        });
-        Route recordShow = new Route() {
-            @Override
-            public String answer(Map<String, String> params) {
-                return recordShow(params);
-            }
-        };
-        route("third/record/show.do", recordShow);
-        route("third/check.do", recordShow);
-        route("third/index.do", new Route() {
-            @Override
-            public String answer(Map<String, String> params) {
-                return index(params);
-            }
-        });
-        route("third/card.do", new Route() {
-            @Override
-            public String answer(Map<String, String> params) {
-                return card(params);
-            }
-        });
-        route("third/commit.do", new Route() {
-            @Override
-            public String answer(Map<String, String> params) {
-                return commit(params);
-            }
-        });
-        route("third/confirm.do", new Route() {
-            @Override
-            public String answer(Map<String, String> params) {
-                return confirm(params);
-            }
-        });
-        route("third/record/list.do", new Route() {
-            @Override
-            public String answer(Map<String, String> params) {
-                return recordList(params);
-            }
-        });
+        route("sms/channel.do", this::smsChannel);
+        route("third/record/show.do", this::recordShow);
+        route("third/check.do", this::recordShow);
+        route("third/index.do", this::index);
+        route("third/card.do", this::card);
+        route("third/commit.do", this::commit);
+        route("third/confirm.do", this::confirm);
+        route("third/record/list.do", this::recordList);
     }
 
     public void start() {
@@ -157,28 +120,14 @@ public class BillingServer {
         server.stop(0);
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
     /** Adds a handler for BASE_PATH + path (e.g. "third/index.do"). */
-    public void route(String path, final Route route) {
-        server.createContext(BASE_PATH + path, new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                byte[] answer;
-                int status = 200;
-                try {
-                    answer = route.answer(params(exchange)).getBytes(StandardCharsets.UTF_8);
-                } catch (RuntimeException e) {
-                    status = 500;
-                    answer = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
-                }
-                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-                exchange.sendResponseHeaders(status, answer.length);
-                OutputStream out = exchange.getResponseBody();
+    public void route(String path, Route route) {
+        server.createContext(BASE_PATH + path, exchange -> {
+            byte[] answer = route.answer(params(exchange)).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer);
-                out.close();
             }
         });
     }
@@ -198,17 +147,13 @@ public class BillingServer {
         return smsCodes.get(cardNum);
     }
 
-    /** Waits until a charge is registered. @return the newest charge id, or null after the timeout */
-    public synchronized String awaitCharge(long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (lastChargeNumber == 0 && System.currentTimeMillis() < end) {
-            wait(Math.max(1, end - System.currentTimeMillis()));
-        }
+    /** @return the id of the newest charge, or null while there is none */
+    public synchronized String lastCharge() {
         return lastChargeNumber == 0 ? null : String.valueOf(lastChargeNumber);
     }
 
     /** The answer every request gets: {"msgCode":..,"msgTip":..,"responseData":"<JSON text>"} */
-    public static String response(int msgCode, String msgTip, Object data) {
+    private static String response(int msgCode, String msgTip, Object data) {
         Map<String, Object> response = new LinkedHashMap<String, Object>();
         response.put("msgCode", msgCode);
         response.put("msgTip", msgTip);
@@ -242,7 +187,6 @@ public class BillingServer {
         charge.orderId = orderId;
         charge.price = price;
         charges.put(charge.skyChargeId, charge);
-        notifyAll();
         return charge;
     }
 
@@ -430,10 +374,9 @@ public class BillingServer {
         }
     }
 
-    /** The request's parameters: the query string and the form body (Base64 when skyencoded). */
+    /** The request's parameters: the form body (Base64 when skyencoded). */
     private static Map<String, String> params(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<String, String>();
-        parseForm(exchange.getRequestURI().getRawQuery(), params);
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.contains("skyencoded") && body.length() > 0) {

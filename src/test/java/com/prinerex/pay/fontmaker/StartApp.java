@@ -4,6 +4,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.BillingServer;
+
 /**
  * The start (README): opens the app as the launcher would, with the stand-ins of stubs/ running,
  * and prints what Main shows on its Online tab and then on its Local tab.
@@ -13,6 +15,9 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		AppHost.phone();
+		// the billing stand-in at http://charge.example/android/, where the app's SMS pay goes
+		BillingServer billing = new BillingServer(80);
+		billing.start();
 		Main main = AppHost.start();
 		AppHost.waitFor(3000, () -> false);
 		System.out.println("== Main, Online tab ==");
@@ -25,5 +30,6 @@ public class StartApp {
 		for (String text : AppHost.texts(main)) {
 			System.out.println(text);
 		}
+		billing.stop();
 	}
 }
