@@ -11,6 +11,7 @@ import com.prinerex.pay.fontmaker.bean.FontSort;
 import com.prinerex.pay.fontmaker.bean.PushFont;
 import com.prinerex.pay.fontmaker.controller.DataCenter;
 import com.prinerex.pay.fontmaker.controller.FontApplication;
+import com.prinerex.pay.fontmaker.utils.Constant;
 import com.prinerex.pay.fontmaker.utils.MemoryStatus;
 import com.prinerex.pay.fontmaker.utils.StatUtils;
 import com.cylavik.client.tools.utils.NetworkTools;
@@ -95,6 +96,7 @@ public class MainActivity extends Activity
                 //load push font.
                 PushFont pushFonts = DataCenter.getPushFont(getApplicationContext());
                 FontApplication.getInstance().setPushFonts(pushFonts);
+                MainActivity.this.sendBroadcast(new Intent(Constant.ACTION_LOAD_PUSH_FINISH));
                 
                 //load banner data.
                 List<FontBanner> banners = DataCenter.getAllBanners(getApplicationContext());

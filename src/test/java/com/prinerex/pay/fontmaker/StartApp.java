@@ -1,6 +1,7 @@
 package com.prinerex.pay.fontmaker;
 
 import org.junit.Test;
+import standin.FontServer;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -12,6 +13,16 @@ import org.robolectric.RobolectricTestRunner;
 public class StartApp {
 	@Test
 	public void start() throws Exception {
+		FontServer server = new FontServer();
+		server.start();
+		try {
+			show();
+		} finally {
+			server.stop();
+		}
+	}
+
+	private void show() throws Exception {
 		AppHost.phone();
 		Main main = AppHost.start();
 		AppHost.waitFor(3000, () -> false);

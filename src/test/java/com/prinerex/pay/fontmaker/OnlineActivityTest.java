@@ -1,0 +1,122 @@
+package com.prinerex.pay.fontmaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.prinerex.pay.fontmaker.bean.Font;
+import com.prinerex.pay.fontmaker.controller.DataCenter;
+import com.prinerex.pay.fontmaker.utils.Constant;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.FontServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnlineActivityTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private FontServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new FontServer();
+		server.start();
+		AppHost.phone();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static OnlineActivity online(Main main) {
+		return (OnlineActivity) main.getLocalActivityManager().getActivity("OnlineActivity");
+	}
+
+	/** The spinner's language picks the list (parse: downloaded fonts left out, failed paid ones first). */
+	@Test
+	public void listFollowsTheSpinnerLeavesOutDownloadedAndPutsFailedFirst() throws Exception {
+		// 等宽 was downloaded before; the download of the paid 简宋 failed
+		Font mono = new Font();
+		mono.setFontId(103);
+		mono.setFontName("等宽");
+		mono.setThumbnailUrl("x");
+		mono.setDownloadUr("x");
+		mono.setZhLocalPath(Constant.FOLDER_FONT + "mono-zh.ttf");
+		mono.setEnLocalPath(Constant.FOLDER_FONT + "mono-en.ttf");
+		new File(Constant.FOLDER_FONT).mkdirs();
+		Files.copy(Paths.get(FontServer.FONT_DIR, "DejaVuSansMono.ttf"), Paths.get(mono.getZhLocalPath()));
+		DataCenter.saveFontJsonStr(mono, Constant.FOLDER_FONT + "mono.meta");
+		app.getSharedPreferences("pay", 0).edit().putBoolean("fontId102", false).commit();
+
+		OnlineActivity online = online(AppHost.start());
+		ListView list = (ListView) online.findViewById(R.id.onlinelist);
+		assertTrue(AppHost.waitFor(5000, () -> AppHost.names(list).size() > 0));
+		assertEquals(Arrays.asList("简宋", "简黑"), AppHost.names(list));
+
+		Spinner spinner = (Spinner) online.findViewById(R.id.spinnerText);
+		assertEquals(Arrays.asList(app.getString(R.string.zh), app.getString(R.string.en)),
+				Arrays.asList(spinner.getItemAtPosition(0), spinner.getItemAtPosition(1)));
+		spinner.setSelection(1);
+		assertTrue(AppHost.waitFor(2000, () -> AppHost.names(list).contains("Sans Bold")));
+		assertEquals(Arrays.asList("Sans Bold", "Serif Bold", "Mono Bold"), AppHost.names(list));
+	}
+
+	@Test
+	public void bannersShowWithDotsAndATapOpensTheirFontsPreview() throws Exception {
+		OnlineActivity online = online(AppHost.start());
+		ViewPager pager = (ViewPager) online.findViewById(R.id.image_slide_page);
+		ViewGroup dots = (ViewGroup) online.findViewById(R.id.layout_circle_images);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(2, dots.getChildCount());
+
+		pager.setCurrentItem(1);
+		AppHost.waitFor(0, () -> true);
+		// every page answers a tap with the banner the pager shows
+		ViewGroup page = (ViewGroup) pager.getChildAt(0);
+		page.getChildAt(0).performClick();
+		Intent preview = AppHost.nextActivity();
+		assertEquals(OnlinePreviewActivity.class.getName(), preview.getComponent().getClassName());
+		assertEquals(201, ((Font) preview.getSerializableExtra("font")).getFontId());
+	}
+
+	@Test
+	public void withTheNetworkOffTheNoNetworkToastShows() throws Exception {
+		server.stop();
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		AppHost.start();
+		assertEquals(app.getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Share: the screenshot is written to the SD card and the share intent carries it. */
+	@Test
+	public void shareWritesTheScreenshotAndSharesIt() throws Exception {
+		online(AppHost.start()).findViewById(R.id.share).performClick();
+		File shot = new File(Environment.getExternalStorageDirectory(), "myfont_temp.png");
+		assertTrue(shot.length() > 0);
+		Intent share = AppHost.nextActivity();
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals(Uri.fromFile(shot), share.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+}
