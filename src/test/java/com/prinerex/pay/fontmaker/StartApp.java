@@ -1,6 +1,7 @@
 package com.prinerex.pay.fontmaker;
 
 import org.junit.Test;
+import standin.FontServer;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -14,6 +15,16 @@ import standin.BillingServer;
 public class StartApp {
 	@Test
 	public void start() throws Exception {
+		FontServer server = new FontServer();
+		server.start();
+		try {
+			show();
+		} finally {
+			server.stop();
+		}
+	}
+
+	private void show() throws Exception {
 		AppHost.phone();
 		// the billing stand-in at http://charge.example/android/, where the app's SMS pay goes
 		BillingServer billing = new BillingServer(80);
