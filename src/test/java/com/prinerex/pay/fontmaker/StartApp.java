@@ -16,19 +16,20 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		FontServer server = new FontServer();
+		// the billing stand-in at http://charge.example/android/, where the app's SMS pay goes
+		BillingServer billing = new BillingServer(80);
 		server.start();
+		billing.start();
 		try {
 			show();
 		} finally {
+			billing.stop();
 			server.stop();
 		}
 	}
 
 	private void show() throws Exception {
 		AppHost.phone();
-		// the billing stand-in at http://charge.example/android/, where the app's SMS pay goes
-		BillingServer billing = new BillingServer(80);
-		billing.start();
 		Main main = AppHost.start();
 		AppHost.waitFor(3000, () -> false);
 		System.out.println("== Main, Online tab ==");
@@ -41,6 +42,5 @@ public class StartApp {
 		for (String text : AppHost.texts(main)) {
 			System.out.println(text);
 		}
-		billing.stop();
 	}
 }
