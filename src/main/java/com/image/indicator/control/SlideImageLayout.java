@@ -167,6 +167,8 @@ public class SlideImageLayout {
 	public void setFont(int fontid) {
 		List<FontSort> onlinefont = FontApplication.getInstance()
 				.getOnLineFonts();
+		font = null;
+		ret = false;
 		if (onlinefont != null) {
 			for (int i = 0; i < onlinefont.size(); i++) {
 				List<Font> fonts = onlinefont.get(i).getFontList();

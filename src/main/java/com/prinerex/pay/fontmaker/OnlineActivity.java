@@ -511,8 +511,6 @@ public class OnlineActivity extends Activity {
 		
 		else if(intent.getAction().equals("loadFontFinish")){
 			onLineAllFonts = FontApplication.getInstance().getOnLineFonts();
-			// Keeps the language the user last picked rather than resetting to the first one.
-			onLineFonts = onLineAllFonts.get(selectLanIndex).getFontList();
 			localFonts = FontApplication.getInstance().getLocalFonts();
 			if(onLineAllFonts.size() == 0 ){
 				Toast.makeText(OnlineActivity.this, getString(R.string.get_data_error), Toast.LENGTH_LONG).show();
@@ -521,6 +519,8 @@ public class OnlineActivity extends Activity {
 				spinner.setVisibility(View.GONE);
 			}
 			else if(onLineAllFonts.size()>0){
+				// Keeps the language the user last picked rather than resetting to the first one.
+				onLineFonts = onLineAllFonts.get(selectLanIndex).getFontList();
 				if(spinnerAdapter != null){
 					spinnerAdapter.notifyDataSetChanged();
 				}else{

@@ -1,6 +1,7 @@
 package com.prinerex.pay.fontmaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,15 +19,21 @@ import com.prinerex.pay.fontmaker.bean.Font;
 import com.prinerex.pay.fontmaker.controller.DataCenter;
 import com.prinerex.pay.fontmaker.utils.Constant;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -99,6 +106,59 @@ public class OnlineActivityTest {
 		Intent preview = AppHost.nextActivity();
 		assertEquals(OnlinePreviewActivity.class.getName(), preview.getComponent().getClassName());
 		assertEquals(201, ((Font) preview.getSerializableExtra("font")).getFontId());
+	}
+
+	/** 简黑 was downloaded: its banner toasts, after a tap on the other banner had opened Sans Bold. */
+	@Test
+	public void aDownloadedBannerFontsTapToastsRatherThanOpeningTheLastOne() throws Exception {
+		Font plain = new Font();
+		plain.setFontId(101);
+		plain.setFontName("简黑");
+		plain.setThumbnailUrl("x");
+		plain.setDownloadUr("x");
+		plain.setZhLocalPath(Constant.FOLDER_FONT + "101.ttf");
+		plain.setEnLocalPath(plain.getZhLocalPath());
+		new File(Constant.FOLDER_FONT).mkdirs();
+		Files.copy(Paths.get(FontServer.FONT_DIR, "DejaVuSans.ttf"), Paths.get(plain.getZhLocalPath()));
+		DataCenter.saveFontJsonStr(plain, Constant.FOLDER_FONT + "101.meta");
+		ViewPager pager = (ViewPager) online(AppHost.start()).findViewById(R.id.image_slide_page);
+		pager.setCurrentItem(1);
+		AppHost.waitFor(0, () -> true);
+		((ViewGroup) pager.getChildAt(0)).getChildAt(0).performClick();
+		assertEquals(201, ((Font) AppHost.nextActivity().getSerializableExtra("font")).getFontId());
+
+		pager.setCurrentItem(0);
+		AppHost.waitFor(0, () -> true);
+		((ViewGroup) pager.getChildAt(0)).getChildAt(0).performClick();
+		assertEquals(app.getString(R.string.has_download), ShadowToast.getTextOfLatestToast());
+		assertNull(AppHost.nextActivity());
+	}
+
+	/** The font service fails slowly: its empty list comes after Online has opened. */
+	@Test
+	public void aFontListThatFailsAfterOnlineOpenedToastsTheError() throws Exception {
+		server.stop();
+		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), FontServer.PORT), 0);
+		slow.setExecutor(Executors.newCachedThreadPool());
+		slow.createContext("/", exchange -> {
+			try {
+				Thread.sleep(2500);
+			} catch (InterruptedException e) {
+			}
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		slow.start();
+		try {
+			Robolectric.buildActivity(MainActivity.class).setup();
+			Intent[] main = new Intent[1];
+			assertTrue(AppHost.waitFor(3000, () -> (main[0] = AppHost.nextActivity()) != null));
+			Robolectric.buildActivity(Main.class, main[0]).setup();
+			String error = app.getString(R.string.get_data_error);
+			assertTrue(AppHost.waitFor(5000, () -> error.equals(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			slow.stop(0);
+		}
 	}
 
 	@Test

@@ -94,6 +94,16 @@ public class DownloadTaskManagerTest {
 		assertFalse(new File(dir + "b").exists());
 	}
 
+	/** A task stored before its size was known (the app started again) asks the server for it. */
+	@Test
+	public void aStoredTaskOfUnknownSizeDownloads() throws Exception {
+		DatabaseManager.getInstance(FontApplication.getInstance()).addTaskToDb(url("font/101.apk"), dir + "s");
+		manager.checkAppStatus();
+		manager.addTask(url("font/101.apk"), dir + "s");
+		assertTrue(await(10000, new File(dir + "s")));
+		assertArrayEquals(server.file(url("font/101.apk")), Files.readAllBytes(new File(dir + "s").toPath()));
+	}
+
 	@Test
 	public void aPartialFileIsResumedWithARangeRequest() throws Exception {
 		byte[] whole = server.file(url("font/102.apk"));

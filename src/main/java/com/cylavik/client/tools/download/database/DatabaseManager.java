@@ -33,15 +33,15 @@ public class DatabaseManager {
     }
 
     /**
-     * A new row starts at 0 bytes, total -1 and status 0 (downloading). Returns the row id, or -1
-     * if the insert fails.
+     * A new row starts at 0 bytes, total 0 (not known yet) and status 0 (downloading). Returns the
+     * row id, or -1 if the insert fails.
      */
     public long addTaskToDb(String urlStr, String filePath) {
         ContentValues values = new ContentValues();
         values.put(DownloadColumns.URL, urlStr);
         values.put(DownloadColumns.SAVE_PATH, filePath);
         values.put(DownloadColumns.DOWNLOADED_SIZE, 0);
-        values.put(DownloadColumns.TOTAL_SIZE, -1);
+        values.put(DownloadColumns.TOTAL_SIZE, 0);
         values.put(DownloadColumns.DOWNLOAD_STATUS, 0);
         return sqLiteHelper.getWritableDatabase().insert("download_info", null, values);
     }
