@@ -16,16 +16,12 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.prinerex.pay.fontmaker.bean.Font;
-import com.prinerex.pay.fontmaker.controller.DataCenter;
-import com.prinerex.pay.fontmaker.utils.Constant;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.concurrent.Executors;
 
@@ -65,16 +61,7 @@ public class OnlineActivityTest {
 	@Test
 	public void listFollowsTheSpinnerLeavesOutDownloadedAndPutsFailedFirst() throws Exception {
 		// 等宽 was downloaded before; the download of the paid 简宋 failed
-		Font mono = new Font();
-		mono.setFontId(103);
-		mono.setFontName("等宽");
-		mono.setThumbnailUrl("x");
-		mono.setDownloadUr("x");
-		mono.setZhLocalPath(Constant.FOLDER_FONT + "mono-zh.ttf");
-		mono.setEnLocalPath(Constant.FOLDER_FONT + "mono-en.ttf");
-		new File(Constant.FOLDER_FONT).mkdirs();
-		Files.copy(Paths.get(FontServer.FONT_DIR, "DejaVuSansMono.ttf"), Paths.get(mono.getZhLocalPath()));
-		DataCenter.saveFontJsonStr(mono, Constant.FOLDER_FONT + "mono.meta");
+		Phone.download(103, "等宽", "zh", "DejaVuSansMono.ttf", null);
 		app.getSharedPreferences("pay", 0).edit().putBoolean("fontId102", false).commit();
 
 		OnlineActivity online = online(AppHost.start());
@@ -111,16 +98,7 @@ public class OnlineActivityTest {
 	/** 简黑 was downloaded: its banner toasts, after a tap on the other banner had opened Sans Bold. */
 	@Test
 	public void aDownloadedBannerFontsTapToastsRatherThanOpeningTheLastOne() throws Exception {
-		Font plain = new Font();
-		plain.setFontId(101);
-		plain.setFontName("简黑");
-		plain.setThumbnailUrl("x");
-		plain.setDownloadUr("x");
-		plain.setZhLocalPath(Constant.FOLDER_FONT + "101.ttf");
-		plain.setEnLocalPath(plain.getZhLocalPath());
-		new File(Constant.FOLDER_FONT).mkdirs();
-		Files.copy(Paths.get(FontServer.FONT_DIR, "DejaVuSans.ttf"), Paths.get(plain.getZhLocalPath()));
-		DataCenter.saveFontJsonStr(plain, Constant.FOLDER_FONT + "101.meta");
+		Phone.download(101, "简黑", "zh", "DejaVuSans.ttf", null);
 		ViewPager pager = (ViewPager) online(AppHost.start()).findViewById(R.id.image_slide_page);
 		pager.setCurrentItem(1);
 		AppHost.waitFor(0, () -> true);
