@@ -151,7 +151,7 @@ public class DownloadTaskManager{
 				databaseManager.removeTaskInDb(taskId);
 				DownloadTask task = downloadingMap.get(info);
 				if(task != null){
-					downloadingMap.remove(info);
+					continueDownload(info);
 					task.removeDownload();
 				}
 				Iterator<DownloadTask> ite = waitingQueue.iterator();

@@ -85,6 +85,7 @@ public class DownloadTaskManagerTest {
 		assertEquals(a, manager.getWaitingQueue().peek().getTaskInfo().getTaskId());
 
 		assertTrue(manager.removeTask(b));
+		assertEquals(new HashSet<Long>(Arrays.asList(a, c)), running());
 		assertEquals(2, rows.getAllTask().size());
 		assertFalse(manager.removeTask(b));
 
