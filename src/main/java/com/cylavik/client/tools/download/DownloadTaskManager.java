@@ -112,12 +112,15 @@ public class DownloadTaskManager{
 		}
 		
 		if(!isTaskAdded){
+			// A paused task of this URL gives way to the new one, so no resume can run it beside it.
+			removePausedTask(taskInfo.getTaskId());
 			DownloadTask downloadTask = new DownloadTask(this, context, taskInfo);
 			DownloadThread downloadThread = new DownloadThread(downloadTask);
 			downloadTask.setDownloadThread(downloadThread);
-			// Runs at once while fewer than maxThreadCount tasks are running. Otherwise it joins
-			// the tail of the waiting queue, which is served in first-in, first-out order.
-			if(downloadingMap.size() < maxThreadCount){
+			// Runs at once while fewer than maxThreadCount tasks are running and the service has
+			// started. Otherwise it joins the tail of the waiting queue, which is served in
+			// first-in, first-out order.
+			if(downloadTaskService != null && downloadingMap.size() < maxThreadCount){
 				XMLog.i("download", taskInfo.getSaveFile() + " start");
 				taskInfo.setIsDownloading(true);
 				taskInfo.setWaitDownload(false);
@@ -130,7 +133,9 @@ public class DownloadTaskManager{
 				taskInfo.setWaitDownload(true);
 				waitingQueue.add(downloadTask);
 			}
-			infoList.add(taskInfo);
+			if(!infoList.contains(taskInfo)){
+				infoList.add(taskInfo);
+			}
 			downloadTask.startDownload();
 		}
 
@@ -164,6 +169,7 @@ public class DownloadTaskManager{
 						break;
 					}
 				}
+				removePausedTask(taskId);
 				// Both the target file and a sibling with ".dat" appended are deleted, for example
 				// "a.apk" and "a.apk.dat".
 				File file = new File(info.getSaveFile());
@@ -236,7 +242,7 @@ public class DownloadTaskManager{
 				ite.remove();
 				// With all slots busy, a resumed task goes to the tail of the waiting queue
 				// instead of running.
-				if(downloadingMap.size() < maxThreadCount){
+				if(downloadTaskService != null && downloadingMap.size() < maxThreadCount){
 					info.setIsDownloading(true);
 					info.setWaitDownload(false);
 					downloadingMap.put(info, task);
@@ -273,7 +279,7 @@ public class DownloadTaskManager{
 	/**
 	 * Removes the given task from the running map and starts at most one waiting task.
 	 */
-	private void downloadNext(TaskInfo taskInfo){
+	private synchronized void downloadNext(TaskInfo taskInfo){
 		downloadingMap.remove(taskInfo);
 		DownloadTask task = waitingQueue.poll();
 		if(task != null){
@@ -292,7 +298,21 @@ public class DownloadTaskManager{
 		return databaseManager;
 	}
 	
-	protected void setDownloadTaskService(DownloadTaskService service){
+	protected synchronized void setDownloadTaskService(DownloadTaskService service){
 		this.downloadTaskService = service;
+		// Tasks added before the service started have waited for it; downloadNext starts the
+		// head of the queue (which is in no slot to free).
+		while(downloadingMap.size() < maxThreadCount && !waitingQueue.isEmpty()){
+			downloadNext(waitingQueue.peek().getTaskInfo());
+		}
+	}
+
+	private void removePausedTask(long taskId){
+		Iterator<DownloadTask> ite = pausingList.iterator();
+		while(ite.hasNext()){
+			if(ite.next().getTaskInfo().getTaskId() == taskId){
+				ite.remove();
+			}
+		}
 	}
 }

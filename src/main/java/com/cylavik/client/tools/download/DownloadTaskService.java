@@ -48,6 +48,10 @@ public class DownloadTaskService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Running downloads finish; the pool's threads end with them.
+		if (executorService != null) {
+			executorService.shutdown();
+		}
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		// All of this app's notifications are cleared when the service is destroyed.
 		manager.cancelAll();

@@ -12,6 +12,7 @@ import java.util.TimerTask;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -32,7 +33,7 @@ public class DownloadThread extends Thread {
      * Checked once per buffer in the copy loop. Clearing it stops the download after the current
      * read and leaves the .dat file in place for a later resume.
      */
-    private boolean shouldDownloading = true;
+    private volatile boolean shouldDownloading = true;
 
     private static int connectionTimeout = 10000;
     private static int readTimeout = 10000;
@@ -63,6 +64,7 @@ public class DownloadThread extends Thread {
          */
         if (file.exists()) {
             // An existing final file counts as complete with no network request.
+            timer.cancel();
             task.notifyDownloadFinish();
         } else {
             /**
@@ -71,11 +73,11 @@ public class DownloadThread extends Thread {
             File temp = new File(task.getTaskInfo().getSaveFile() + ".dat");
             if (!temp.exists()) {
                 // The parent directory is cut at the last "/", so "/sdcard/a/b.apk.dat" gives
-                // "/sdcard/a". mkdir creates only that one level.
+                // "/sdcard/a". mkdirs also creates the folders above it.
                 String path = temp.getAbsolutePath().substring(0, temp.getAbsolutePath().lastIndexOf("/"));
                 File base = new File(path);
                 if (!base.exists()) {
-                    base.mkdir();
+                    base.mkdirs();
                 }
             }
 
@@ -95,11 +97,12 @@ public class DownloadThread extends Thread {
                     totalBytes = task.getTaskInfo().getTotalSize();
                     if (totalBytes == 0) {//totalBytes == 0 没有记录 直接访问链接
                         totalBytes = getTotalFileBytes(task.getTaskInfo().getUrl());
-                        // getTotalFileBytes returns 0 when its request throws, and that is treated
-                        // as failure.
-                        if (totalBytes != 0) {
+                        // getTotalFileBytes returns 0 when its request throws and -1 when the
+                        // server sends no length; both are treated as failure.
+                        if (totalBytes > 0) {
                             task.updateContentLength(totalBytes);//更新文件总大小
                         } else {//下载出错
+                            timer.cancel();
                             task.notifyDownloadError("get-total-file-size error");
                             return;
                         }
@@ -128,35 +131,53 @@ public class DownloadThread extends Thread {
                         httpGet.addHeader("Range", "bytes=" + downloadedBytes + "-");
                         httpGet.addHeader("User-Agent", "NetFox");
                         HttpResponse response = httpclient.execute(httpGet);
-
-                        BufferedInputStream bis = new BufferedInputStream(response.getEntity().getContent());
-
-                        final RandomAccessFile raf = new RandomAccessFile(temp, "rw");
-
-                        // Writes start at the same offset the Range header requested, so file
-                        // positions match server byte positions.
-                        raf.seek(downloadedBytes);
-                        int bufSize = 1024 * 10; // 缓冲区
-                        byte[] buf = new byte[bufSize];
-                        int num = -1;
-
-                        // Reports progress at once, then every 2000 ms, on the timer thread.
-                        timer.schedule(new TimerTask() {
-                            @Override
-                            public void run() {
-                                task.notifyProgressChanged(downloadedBytes, totalBytes);
+                        RandomAccessFile raf = null;
+                        try {
+                            int status = response.getStatusLine().getStatusCode();
+                            if (status == HttpStatus.SC_OK) {
+                                // The server ignored the Range header and sends the whole file.
+                                downloadedBytes = 0;
+                            } else if (status != HttpStatus.SC_PARTIAL_CONTENT) {
+                                throw new IOException("HTTP " + status);
                             }
-                        }, new Date(), 2000);
 
-                        while ((num = bis.read(buf)) != -1) {
-                            // The check runs before writing, so the chunk just read is dropped and
-                            // downloadedBytes stays equal to the file length.
-                            if (shouldDownloading && downloadedBytes <= totalBytes) {
-                                raf.write(buf, 0, num);
-                                downloadedBytes += num;
-                            } else {
-                                break;
+                            BufferedInputStream bis = new BufferedInputStream(response.getEntity().getContent());
+
+                            raf = new RandomAccessFile(temp, "rw");
+
+                            // Writes start at the offset of the first byte the server sends, so file
+                            // positions match server byte positions.
+                            raf.seek(downloadedBytes);
+                            int bufSize = 1024 * 10; // 缓冲区
+                            byte[] buf = new byte[bufSize];
+                            int num = -1;
+
+                            // Reports progress at once, then every 2000 ms, on the timer thread.
+                            timer.schedule(new TimerTask() {
+                                @Override
+                                public void run() {
+                                    task.notifyProgressChanged(downloadedBytes, totalBytes);
+                                }
+                            }, new Date(), 2000);
+
+                            while ((num = bis.read(buf)) != -1) {
+                                // The check runs before writing, so the chunk just read is dropped and
+                                // downloadedBytes stays equal to the file length.
+                                if (shouldDownloading && downloadedBytes <= totalBytes) {
+                                    raf.write(buf, 0, num);
+                                    downloadedBytes += num;
+                                } else {
+                                    break;
+                                }
                             }
+                        } finally {
+                            // Closing the file and shutting the connection down also ends a paused
+                            // response without reading the rest of it.
+                            if (raf != null) {
+                                raf.close();
+                            }
+                            httpGet.abort();
+                            httpclient.getConnectionManager().shutdown();
                         }
 
                         // Only an exact size match renames .dat to the final name. A shorter
@@ -171,6 +192,7 @@ public class DownloadThread extends Thread {
                         timer.cancel();
 
                     } else if (downloadedBytes == totalBytes) {
+                        timer.cancel();
                         temp.renameTo(new File(task.getTaskInfo().getSaveFile()));
                         task.notifyDownloadFinish();
                     }
@@ -183,6 +205,7 @@ public class DownloadThread extends Thread {
                     task.notifyDownloadError(e.toString());
                 }
             } else {
+                timer.cancel();
                 task.notifyDownloadError("Cannot create save file");
                 XMLog.i("download", temp.getAbsolutePath() + " not exists ");
             }

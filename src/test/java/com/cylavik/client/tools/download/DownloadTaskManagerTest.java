@@ -9,7 +9,12 @@ import com.cylavik.client.tools.download.database.DatabaseManager;
 import com.prinerex.pay.fontmaker.AppHost;
 import com.prinerex.pay.fontmaker.controller.FontApplication;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -18,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.FontServer;
@@ -103,6 +109,58 @@ public class DownloadTaskManagerTest {
 		manager.addTask(url("font/101.apk"), dir + "s");
 		assertTrue(await(10000, new File(dir + "s")));
 		assertArrayEquals(server.file(url("font/101.apk")), Files.readAllBytes(new File(dir + "s").toPath()));
+	}
+
+	@Test
+	public void aPausedTaskAddedAgainRunsOnce() throws Exception {
+		server.setRate(100000);
+		long a = manager.addTask(url("preview/101.zip"), dir + "a");
+		assertTrue(manager.pauseTask(a));
+		assertEquals(a, manager.addTask(url("preview/101.zip"), dir + "a"));
+		server.setRate(0);
+		assertFalse(manager.resumeTask(a));
+		assertEquals(1, manager.getAllTask().size());
+		assertTrue(await(20000, new File(dir + "a")));
+		assertArrayEquals(server.file(url("preview/101.zip")), Files.readAllBytes(new File(dir + "a").toPath()));
+	}
+
+	@Test
+	public void aTaskAddedBeforeTheServiceStartedWaitsForIt() throws Exception {
+		DownloadTaskManager early = new DownloadTaskManager(FontApplication.getInstance());
+		early.addTask(url("font/101.apk"), dir + "early");
+		DownloadTaskService service = Robolectric.buildService(DownloadTaskService.class).create().get();
+		service.initThreadPool(2);
+		early.setDownloadTaskService(service);
+		assertTrue(await(10000, new File(dir + "early")));
+	}
+
+	/** A server that answers a range with the whole file is read from the start; one that sends no length fails the task. */
+	@Test
+	public void aWholeFileAnswerRestartsTheFileAndNoLengthIsAnError() throws Exception {
+		final byte[] whole = server.file(url("font/102.apk"));
+		HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		plain.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, exchange.getRequestURI().getPath().equals("/chunked") ? 0 : whole.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(whole);
+			}
+		});
+		plain.start();
+		String base = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + plain.getAddress().getPort();
+		try {
+			Files.write(new File(dir + "w.dat").toPath(), Arrays.copyOf(whole, whole.length / 2));
+			manager.addTask(base + "/whole", dir + "w");
+			assertTrue(await(10000, new File(dir + "w")));
+			assertArrayEquals(whole, Files.readAllBytes(new File(dir + "w").toPath()));
+
+			long chunked = manager.addTask(base + "/chunked", dir + "c");
+			for (long end = System.currentTimeMillis() + 10000; running().contains(chunked) && System.currentTimeMillis() < end;) {
+				Thread.sleep(50);
+			}
+			assertFalse(running().contains(chunked));
+		} finally {
+			plain.stop(0);
+		}
 	}
 
 	@Test
