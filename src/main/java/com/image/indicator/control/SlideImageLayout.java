@@ -182,6 +182,14 @@ public class SlideImageLayout {
 
 				}
 			}
+			// a font already downloaded is looked at in Local
+			List<Font> localFonts = FontApplication.getInstance().getLocalFonts();
+			for (int i = 0; ret && localFonts != null && i < localFonts.size(); i++) {
+				if (localFonts.get(i).getFontId() == fontid) {
+					font = null;
+					ret = false;
+				}
+			}
 			if(!ret){
 				
 				Toast.makeText(context, context.getString(R.string.has_download), Toast.LENGTH_LONG).show();

@@ -217,8 +217,14 @@ public class ChangeFontSizeActivity extends Activity {
 				updateConfiguration(fontScale);
 				suc = true;
 			} catch (Exception e) {
-				Toast.makeText(this, R.string.change_font_size_error,
-						Toast.LENGTH_SHORT).show();
+				// This runs in the background task; the toast is shown on the UI thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(ChangeFontSizeActivity.this, R.string.change_font_size_error,
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		}
 	}

@@ -79,7 +79,7 @@ public class LocalFontPreviewActivity extends Activity {
 		String fontlanguge = font.getLauguage();
 		// CJK fonts ("zh", "ko", "ja", "tw") get CJK sample text and the Chinese typeface. All
 		// other languages get the Latin sample text and the English typeface.
-		if (fontlanguge.equals("zh") || fontlanguge.equals("ko")||fontlanguge.equals("ja")||fontlanguge.equals("tw")) {
+		if ("zh".equals(fontlanguge) || "ko".equals(fontlanguge)||"ja".equals(fontlanguge)||"tw".equals(fontlanguge)) {
 				String desc = "《フォント管理ツール》へようこそ   ，友達にお勧めすることを忘れないでください、簡単に楽しく使用して、あなたに楽しい経験をもたらすことを願って";
 				if (font.getLauguage().equals("ko")) {
 					desc = "《폰트집사》를 사용하신것을 환영합니다. 저희가 당신에게 유쾌한 체험을 드렸기를 바라며 좋은 소프트웨어는 친구들에게 추천하는것도 잊지마세요";

@@ -189,12 +189,13 @@ public class Main extends ActivityGroup {
 
 				// Sets the counter back to 0 after 5000 ms, so a later press starts the sequence
 				// over.
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
 						backClickTime = 0;
+						timer.cancel();
 
 					}
 				}, 5000);

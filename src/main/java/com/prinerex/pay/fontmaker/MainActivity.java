@@ -26,6 +26,7 @@ import java.util.TimerTask;
  */
 public class MainActivity extends Activity
 {
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,9 +36,10 @@ public class MainActivity extends Activity
         init();
         loadData();
         
-        Timer timer = new Timer();
+        timer = new Timer();
         
-        // The task runs on the Timer's thread, not the UI thread.
+        // The task runs on the Timer's thread, not the UI thread. Leaving this screen first
+        // cancels it.
         timer.schedule(new TimerTask()
         {
             @Override
@@ -125,5 +127,11 @@ public class MainActivity extends Activity
 	protected void onResume() {
 		super.onResume();
 		StatUtils.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 }

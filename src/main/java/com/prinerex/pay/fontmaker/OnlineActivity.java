@@ -46,7 +46,7 @@ import com.cylavik.client.tools.utils.NetworkTools;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -184,7 +184,8 @@ public class OnlineActivity extends Activity {
 					try{
 						FileInputStream fis = new FileInputStream(Constant.FOLDER_BANNER_PIC+MD5Generate.getMD5Pass(banner.getFontAdUrl())+".png");
 						bitmapIcon[i] = BitmapFactory.decodeStream(fis);
-					}catch(FileNotFoundException e){
+						fis.close();
+					}catch(IOException e){
 						e.printStackTrace();
 					}
 				}
@@ -298,8 +299,8 @@ public class OnlineActivity extends Activity {
 				&& MemoryStatus.externalMemoryAvailable() ){
 			// Network and disk work runs off the main thread. The result comes back through the
 			// loadFontFinish broadcast, which the receiver handles on the main thread, where views
-			// may be touched. Nothing is broadcast for an empty list, so the progress indicator
-			// stays visible.
+			// may be touched. An empty list (the fetch failed) is broadcast too, and the receiver
+			// then shows the error.
 			new Thread(new Runnable(){
 
 				public void run() {
@@ -311,11 +312,9 @@ public class OnlineActivity extends Activity {
 						}
 						List<FontSort> onLineFonts = DataCenter.getOnlineFontList(OnlineActivity.this); 
 						FontApplication.getInstance().setOnLineFonts(onLineFonts);				
-						if(onLineFonts.size()>0){
-							Intent online_Intent = new Intent(); 
-							online_Intent.setAction("loadFontFinish");
-							sendBroadcast(online_Intent);
-						} 
+						Intent online_Intent = new Intent(); 
+						online_Intent.setAction("loadFontFinish");
+						sendBroadcast(online_Intent);
 					}catch(Exception e){
 						e.printStackTrace();
 					}
@@ -379,12 +378,13 @@ public class OnlineActivity extends Activity {
 	/**
 	 * Builds the list shown for one language. Fonts whose id matches a local font are dropped,
 	 * then fonts whose download failed are moved to the front. Returns a new list, or null when
-	 * the online list is null or empty. The removals act on the passed list itself. Example:
+	 * the online list is null or empty. The passed list, the cached one, is left as it is. Example:
 	 * online [1,2,3], local [2] gives [1,3]; failed ids "3","1" move 3 to the front, then 1,
 	 * giving [1,3].
 	 */
 	private List<Font> parse(List<Font> list,List<Font> local){
 		if(list!=null&&list.size()>0){
+			list = new ArrayList<Font>(list);
 			List<Font> list1 = new ArrayList<Font>();
 			for(int i=0;i<local.size();i++){
 				for(int j=0;j<list.size();j++){
@@ -529,9 +529,8 @@ public class OnlineActivity extends Activity {
 					spinnerLanguage(onLineAllFonts, spinnerAdapter);
 					spinner.setAdapter(spinnerAdapter);
 				}
-				// Refreshes the list only when local fonts exist. With none, the progress
-				// indicator is left as it was.
-				if(localFonts.size() >0)
+				// Refreshes the list once the local fonts are known, even when there are none.
+				if(localFonts != null)
 					loadOver();
 			}
 		}
@@ -553,6 +552,10 @@ public class OnlineActivity extends Activity {
 				if(bannerlist != null && bannerlist.size()>0){
 					int count =0;
 					bitmapIcon = new Bitmap[bannerlist.size()];
+					// one dot a page, as initView makes them
+					imageCircleViews = new ImageView[bannerlist.size()];
+					slideLayout.setCircleImageLayout(bannerlist.size());
+					imageCircleView.removeAllViews();
 					for (int i = 0; i < bannerlist.size(); i++) { 
 						FontBanner banner = bannerlist.get(i);
 						File fileIcon = new File(Constant.FOLDER_BANNER_PIC+MD5Generate.getMD5Pass(banner.getFontAdUrl())+".png");
@@ -560,7 +563,8 @@ public class OnlineActivity extends Activity {
 							try{
 								FileInputStream fis = new FileInputStream(Constant.FOLDER_BANNER_PIC+MD5Generate.getMD5Pass(banner.getFontAdUrl())+".png");
 								bitmapIcon[i] = BitmapFactory.decodeStream(fis);
-							} catch(FileNotFoundException e){
+								fis.close();
+							} catch(IOException e){
 								e.printStackTrace();
 							}
 						}
@@ -570,6 +574,8 @@ public class OnlineActivity extends Activity {
 						}else{
 							imagePageViews.add(slideLayout.getSlideImageLayout(BitmapFactory.decodeResource(getResources(), R.drawable.image01)));
 						}
+						imageCircleViews[i] = slideLayout.getCircleImageLayout(i);
+						imageCircleView.addView(slideLayout.getLinearLayout(imageCircleViews[i], 10, 10));
 					}
 					Log.i("count1", "count"+count);
 					// Sets the flag only when no banner fell back to the placeholder image.
@@ -598,7 +604,8 @@ public class OnlineActivity extends Activity {
 						try{
 							FileInputStream fis = new FileInputStream(Constant.FOLDER_BANNER_PIC+MD5Generate.getMD5Pass(banner.getFontAdUrl())+".png");
 							bitmapIcon[i] = BitmapFactory.decodeStream(fis);
-						}catch(FileNotFoundException e){
+							fis.close();
+						}catch(IOException e){
 							e.printStackTrace();
 						}
 					}

@@ -181,7 +181,7 @@ public class OnlinePreviewActivity extends Activity{
         	 else if (intent.getAction().equals("task_started")) { 
         		 currentTaskId = intent.getLongExtra("task_id", 0);
         	        DownloadInfo curInfo = FontApplication.getInstance().getDownloadMap().get(currentTaskId);
-        	        if(curInfo.getType().equals(DownloadInfo.DownloadType.Font)){
+        	        if(curInfo!=null&&curInfo.getType().equals(DownloadInfo.DownloadType.Font)){
         	            //显示下载进度条
         	            downloadProgress.setVisibility(View.VISIBLE);
         	            percentTv.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class OnlinePreviewActivity extends Activity{
         	 else if (intent.getAction().equals("task_error")){
         		 currentTaskId = intent.getLongExtra("task_id", 0);
         	    DownloadInfo curInfo = FontApplication.getInstance().getDownloadMap().get(currentTaskId);
-        	    if(curInfo!=null&&curInfo.getType().equals(DownloadInfo.DownloadType.Font)){
+        	    if(curInfo!=null&&curInfo.getType().equals(DownloadInfo.DownloadType.Font)&&curInfo.getFont().getFontId()==font.getFontId()){
         	        if(curInfo.getFont().getBackUpUrl() == null){ 
         	        relativeLayout.setVisibility(View.GONE);
        	            downloadBtn.setVisibility(View.VISIBLE);
@@ -221,6 +221,7 @@ public class OnlinePreviewActivity extends Activity{
 
 	protected void onDestroy() {
 	super.onDestroy();
+	timer.cancel();
 	}
     
     public void initData() {

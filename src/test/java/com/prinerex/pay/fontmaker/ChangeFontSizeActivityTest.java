@@ -38,6 +38,9 @@ public class ChangeFontSizeActivityTest {
 		size.findViewById(R.id.btnUse).performClick();
 		Phone.click(Phone.dialog(app.getString(R.string.change_size_msg)), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(AppHost.waitFor(5000, () -> app.getSharedPreferences("config", 0).getInt("KEY_RADIO_CHECKED", -1) == 2));
+		// the system refuses the change here: the user is told
+		String error = app.getString(R.string.change_font_size_error);
+		assertTrue(AppHost.waitFor(5000, () -> error.equals(ShadowToast.getTextOfLatestToast())));
 		size = open(main);
 		assertTrue(((RadioButton) size.findViewById(R.id.rd_size_large)).isChecked());
 	}

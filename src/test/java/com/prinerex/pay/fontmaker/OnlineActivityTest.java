@@ -1,28 +1,36 @@
 package com.prinerex.pay.fontmaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.prinerex.pay.fontmaker.bean.Font;
+import com.prinerex.pay.fontmaker.bean.FontBanner;
+import com.prinerex.pay.fontmaker.controller.FontApplication;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Executors;
 
 import org.junit.After;
@@ -95,6 +103,38 @@ public class OnlineActivityTest {
 		assertEquals(201, ((Font) preview.getSerializableExtra("font")).getFontId());
 	}
 
+	/** Banners that come after Online was built (as on a first start) get a page and a dot each. */
+	@Test
+	public void bannersThatComeLaterGetADotEach() throws Exception {
+		OnlineActivity online = online(AppHost.start());
+		List<FontBanner> banners = new ArrayList<FontBanner>(FontApplication.getInstance().getBanner());
+		banners.addAll(FontApplication.getInstance().getBanner());
+		FontApplication.getInstance().setBanner(banners);
+		app.getSharedPreferences("count", 0).edit().putBoolean("ret", false).commit();
+		app.sendBroadcast(new Intent("loadBannerFinish"));
+		AppHost.waitFor(0, () -> true);
+		ViewPager pager = (ViewPager) online.findViewById(R.id.image_slide_page);
+		assertEquals(4, pager.getAdapter().getCount());
+		pager.setCurrentItem(3);
+		assertEquals(4, ((ViewGroup) online.findViewById(R.id.layout_circle_images)).getChildCount());
+	}
+
+	/** A font deleted in Local is offered online again. */
+	@Test
+	public void aDeletedFontIsListedOnlineAgain() throws Exception {
+		Phone.download(103, "等宽", "zh", "DejaVuSansMono.ttf", null);
+		Main main = AppHost.start();
+		ListView list = (ListView) online(main).findViewById(R.id.onlinelist);
+		assertTrue(AppHost.waitFor(5000, () -> AppHost.names(list).contains("简黑")));
+		assertFalse(AppHost.names(list).contains("等宽"));
+		main.findViewById(R.id.local).performClick();
+		GridView grid = Phone.grid((LocalActivity) main.getLocalActivityManager().getCurrentActivity());
+		AppHost.waitFor(5000, () -> grid.getChildCount() > 1);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 1);
+		Phone.click(Phone.dialog(app.getString(R.string.tip_delete)), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(AppHost.waitFor(2000, () -> AppHost.names(list).contains("等宽")));
+	}
+
 	/** 简黑 was downloaded: its banner toasts, after a tap on the other banner had opened Sans Bold. */
 	@Test
 	public void aDownloadedBannerFontsTapToastsRatherThanOpeningTheLastOne() throws Exception {
@@ -137,6 +177,15 @@ public class OnlineActivityTest {
 		} finally {
 			slow.stop(0);
 		}
+	}
+
+	@Test
+	public void withTheServiceDownOnlineShowsTheErrorAndStopsWaiting() throws Exception {
+		server.stop();
+		OnlineActivity online = online(AppHost.start());
+		String error = app.getString(R.string.get_data_error);
+		assertTrue(AppHost.waitFor(5000, () -> error.equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(View.GONE, online.findViewById(R.id.online_progressBar).getVisibility());
 	}
 
 	@Test

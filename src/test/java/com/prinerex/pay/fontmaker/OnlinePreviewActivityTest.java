@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.view.View;
@@ -108,6 +109,9 @@ public class OnlinePreviewActivityTest {
 		ListView sample = (ListView) preview.findViewById(R.id.list_preview_online);
 		assertEquals("简黑", sample.getAdapter().getItem(0));
 		assertTrue(new File(preview.font.getThumbnailLocalPath()).length() > 0);
+		// a download the app holds no entry for (yet) is passed over
+		app.sendBroadcast(new Intent("task_started").putExtra("task_id", 999L));
+		AppHost.waitFor(0, () -> true);
 		preview.findViewById(R.id.close).performClick();
 		assertTrue(preview.isFinishing());
 	}
