@@ -199,11 +199,18 @@ public class OnlineActivityTest {
 	/** Share: the screenshot is written to the SD card and the share intent carries it. */
 	@Test
 	public void shareWritesTheScreenshotAndSharesIt() throws Exception {
-		online(AppHost.start()).findViewById(R.id.share).performClick();
+		OnlineActivity online = online(AppHost.start());
+		online.findViewById(R.id.share).performClick();
 		File shot = new File(Environment.getExternalStorageDirectory(), "myfont_temp.png");
 		assertTrue(shot.length() > 0);
 		Intent share = AppHost.nextActivity();
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals(Uri.fromFile(shot), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		// a screenshot that cannot be written still leaves the share to go out
+		shot.delete();
+		shot.mkdir();
+		online.findViewById(R.id.share).performClick();
+		assertEquals(Intent.ACTION_SEND, AppHost.nextActivity().getAction());
 	}
 }

@@ -25,6 +25,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.URL;
@@ -397,17 +398,17 @@ public class DataCenter {
 					}
 					if (isApi14) {
 						cmd2 = "cp -f /system/fonts/Roboto-Regular.ttf " + Constant.SDCARD_FONT_EN + "\n";
-						FontInstallManager.executeCmd(cmd2);
+						int enRetValue = FontInstallManager.executeCmd(cmd2);
 
-						if (zhRetValue != 0) {
+						if (enRetValue != 0) {
 							cmd2 = "cat /system/fonts/Roboto-Regular.ttf > " + Constant.SDCARD_FONT_EN + "\n";
 							FontInstallManager.executeCmd(cmd2);
 						}
 						FontInstallManager.executeCmd(cmd2);
 					} else {
 						cmd2 = "cp -f /system/fonts/DroidSans.ttf " + Constant.SDCARD_FONT_EN + "\n";
-						FontInstallManager.executeCmd(cmd2);
-						if (zhRetValue != 0) {
+						int enRetValue = FontInstallManager.executeCmd(cmd2);
+						if (enRetValue != 0) {
 							cmd2 = "cat /system/fonts/DroidSans.ttf > " + Constant.SDCARD_FONT_EN + "\n";
 							FontInstallManager.executeCmd(cmd2);
 						}
@@ -601,8 +602,12 @@ public class DataCenter {
 					/** 构造URL */
 					URL urlTTT = new URL(url);
 					/** 打开连接 */
-					Bitmap bp = BitmapFactory.decodeStream(urlTTT.openStream());
-					bp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(path));
+					InputStream in = urlTTT.openStream();
+					Bitmap bp = BitmapFactory.decodeStream(in);
+					in.close();
+					FileOutputStream out = new FileOutputStream(path);
+					bp.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.close();
 				}
 
 			} catch (Exception e) {

@@ -245,12 +245,11 @@ private boolean isMIUI;
         
         try {      
             os = new FileOutputStream(new File(Environment.getExternalStorageDirectory()+"/myfont_temp.png"));  
-    
+            bitmap.compress(Bitmap.CompressFormat.PNG, 80, os);
+            os.close();
         } catch(Exception ex) {      
             ex.printStackTrace();      
         }        
-    
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);      
     }
 	public Bitmap getShare_bitmap() {
 		return share_bitmap;
@@ -370,6 +369,8 @@ private boolean isMIUI;
                         result = false;
                     }
                 }catch(Exception ex){
+                    // no su to start: no root
+                    result = false;
                 }
             }
         }

@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.prinerex.pay.fontmaker.R;
@@ -80,14 +81,16 @@ public class FontInstallManager {
         try {
             if (zhURL != null && new File(zhURL).exists()) {
                 // The source is first copied next to itself as zh.ttf, e.g. /sdcard/fonts/a.ttf
-                // becomes /sdcard/fonts/zh.ttf; a path without '/' makes substring throw, and the
-                // catch leaves RTN_CANNOT_GET_INFO.
+                // becomes /sdcard/fonts/zh.ttf (a source already named so is used as it is); a path
+                // without '/' makes substring throw, and the catch leaves RTN_CANNOT_GET_INFO.
                 tmpChinaFont = zhURL.substring(0, zhURL.lastIndexOf("/")) + "/zh.ttf";
-                copyFile(zhURL,tmpChinaFont);
+                if (!tmpChinaFont.equals(zhURL))
+                    copyFile(zhURL,tmpChinaFont);
             }
             if (enURL != null && new File(enURL).exists()) {
                 tmpEngFont = enURL.substring(0, enURL.lastIndexOf("/")) + "/en.ttf";
-                copyFile(enURL,tmpEngFont);
+                if (!tmpEngFont.equals(enURL))
+                    copyFile(enURL,tmpEngFont);
             }
             
             // When both temp paths are null or free space is short, nothing is written and the
@@ -131,17 +134,6 @@ public class FontInstallManager {
                     }
                 }
                 
-                if (tmpChinaFont != null) {
-                    File tmpFile = new File(tmpChinaFont);
-                    if (tmpFile.exists())
-                        tmpFile.delete();
-                }
-                if (tmpEngFont != null) {
-                    File tmpFile = new File(tmpEngFont);
-                    if (tmpFile.exists())
-                        tmpFile.delete();
-                }
-                
                 // Both values start at -1, so a font that was not supplied counts as failed;
                 // passing only a Chinese font returns RTN_INSTALL_ZH_FAIL even when its copy
                 // succeeded.
@@ -161,6 +153,18 @@ public class FontInstallManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // The temp copies go whatever the result; a source that had the temp name stays.
+            if (tmpChinaFont != null && !tmpChinaFont.equals(zhURL)) {
+                File tmpFile = new File(tmpChinaFont);
+                if (tmpFile.exists())
+                    tmpFile.delete();
+            }
+            if (tmpEngFont != null && !tmpEngFont.equals(enURL)) {
+                File tmpFile = new File(tmpEngFont);
+                if (tmpFile.exists())
+                    tmpFile.delete();
+            }
         }
 
         return retValue;
@@ -178,7 +182,8 @@ public class FontInstallManager {
         try {
             if (enURL != null && new File(enURL).exists()) {
                 tmpEngFont = enURL.substring(0, enURL.lastIndexOf("/")) + "/en.ttf";
-                copyFile(enURL,tmpEngFont);
+                if (!tmpEngFont.equals(enURL))
+                    copyFile(enURL,tmpEngFont);
             }
                 // Unlike installFontsByNormal, no free-space check runs before writing into
                 // /system.
@@ -203,7 +208,7 @@ public class FontInstallManager {
                     }
                 }
 
-                if (tmpEngFont != null) {
+                if (tmpEngFont != null && !tmpEngFont.equals(enURL)) {
                     File tmpFile = new File(tmpEngFont);
                     if (tmpFile.exists())
                         tmpFile.delete();
@@ -282,15 +287,15 @@ public class FontInstallManager {
             	String srcPath = com.cool.font.pack.DataCenter.getFileString();
                 // One source file is copied to both DroidSans.ttf and DroidSans-Bold.ttf, and
                 // success needs both exit statuses to be 0.
-                String tmpzh = "cp -f " + zhURL + " " + srcPath + "/DroidSans.ttf\n";
-                String tmpen = "cp -f " + zhURL + " " + srcPath + "/DroidSans-Bold.ttf\n";
+                String[] tmpzh = {"cp", "-f", zhURL, srcPath + "/DroidSans.ttf"};
+                String[] tmpen = {"cp", "-f", zhURL, srcPath + "/DroidSans-Bold.ttf"};
                 zhValue = executeNewCmd(tmpzh);
                 enValue = executeNewCmd(tmpen);
                 // The cat retry runs only when the first copy failed, but it overwrites both
-                // results.
+                // results. Its redirection needs a shell, which gets the paths as arguments.
                 if(zhValue != 0){
-	               	 tmpzh = "cat " + zhURL + " > " + srcPath + "/DroidSans.ttf\n";
-	               	 tmpen = "cat " + zhURL + " > " + srcPath + "/DroidSans-Bold.ttf\n";
+	               	 tmpzh = new String[] {"sh", "-c", "cat \"$1\" > \"$2\"", "sh", zhURL, srcPath + "/DroidSans.ttf"};
+	               	 tmpen = new String[] {"sh", "-c", "cat \"$1\" > \"$2\"", "sh", zhURL, srcPath + "/DroidSans-Bold.ttf"};
 	               	 zhValue = executeNewCmd(tmpzh);
 	               	 enValue = executeNewCmd(tmpen);
                 }
@@ -333,7 +338,8 @@ public class FontInstallManager {
                 }
                 File chinaFile = new File(zhURL);
                 File enFile = new File(enURL);
-                // Either file existing is enough; copyFile skips whichever source is missing.
+                // Either file existing is enough; copyFile skips whichever source is missing, and
+                // the preview is drawn with the file that exists.
                 if(chinaFile.exists() || enFile.exists()){
                     copyFile(zhURL, fontFolder.getAbsolutePath() + "/DroidSansFallback.ttf");
                     copyFile(zhURL, fontFolder.getAbsolutePath() + "/DroidSans.ttf");
@@ -343,7 +349,7 @@ public class FontInstallManager {
                 }
                 //2.生产预览图片
                 //2.1 创建预览字体
-                Typeface bigTypeFace = Typeface.createFromFile(zhURL);
+                Typeface bigTypeFace = Typeface.createFromFile(chinaFile.exists() ? zhURL : enURL);
                 Typeface smallTypeFace = bigTypeFace;
                 //2.2 生成预览图
                 File previewFile = new File(previewFolder.getAbsolutePath() + "/preview_fonts_0.jpg");
@@ -363,9 +369,8 @@ public class FontInstallManager {
                         "    <author>字体管家</author> \n" +
                         "    <version>1.0</version> \n" +
                         "</MIUI-Theme>";
-                // fontName is used as a regex replacement string, so '$' and '\' in it are
-                // interpreted by replaceAll.
-                desc = desc.replaceAll("###" , fontName);
+                // fontName is put in literally, with XML's special characters escaped.
+                desc = desc.replace("###" , TextUtils.htmlEncode(fontName));
                 bw.write(desc);
                 bw.close();
                 // The temp folder holding fonts/, preview/ and description.xml is zipped and then
@@ -396,10 +401,11 @@ public class FontInstallManager {
 		PackageManager pm = context.getPackageManager();
 		PackageInfo info = pm.getPackageArchiveInfo(path,
 				PackageManager.GET_ACTIVITIES);
+		packName = null;
 		if (info != null) {
 			ApplicationInfo appInfo = info.applicationInfo;
-			// Only a parsable archive updates packName and the "pack" preference; otherwise the
-			// earlier value is compared, and a null packName matches nothing.
+			// Only a parsable archive sets packName and updates the "pack" preference; otherwise
+			// packName stays null, which matches nothing.
 			packName = appInfo.packageName;
 
 			SharedPreferences sp = context.getSharedPreferences("pack", 0);
@@ -489,12 +495,12 @@ public class FontInstallManager {
 		return retValue;
 	}
 
-	public static int executeNewCmd(String cmd) {
+	public static int executeNewCmd(String... cmd) {
 		DataOutputStream os = null;
 		int retValue = -1;
 		try {
-			// Runs the string directly without su and without a shell, split on whitespace;
-			// returns the exit status, or -1 on exception.
+			// Runs the argument list directly without su and without a shell; returns the exit
+			// status, or -1 on exception.
 			Process process = Runtime.getRuntime().exec(cmd);
             retValue = process.waitFor();
 		} catch (Exception e) {

@@ -180,6 +180,8 @@ public class DownloadTaskStatusReceiver extends DownloadTaskReceiver {
 							Toast.LENGTH_LONG).show();
 				}
 				
+				// the success notification is only for a font that was unpacked
+				if (font != null) {
 				/*
 				 * 通知栏，需要自定义库存显示
 				 */
@@ -236,6 +238,7 @@ public class DownloadTaskStatusReceiver extends DownloadTaskReceiver {
 				FontApplication.getInstance().getDownloadMap().remove(id);
 				
 				return;
+				}
 
 			} else if(downloadInfo.getType() == DownloadInfo.DownloadType.Thumbnail)  {
 				Font font = downloadInfo.getFont();
@@ -248,6 +251,9 @@ public class DownloadTaskStatusReceiver extends DownloadTaskReceiver {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			if (downloadInfo.getType() == DownloadInfo.DownloadType.Thumbnail) {
+				context.sendBroadcast(new Intent("loadThumbnailFailed"));
+			}
 			}
 
 		FontApplication.getInstance().getDownloadMap().remove(id);

@@ -102,20 +102,26 @@ public class DownloadThumbnail extends AsyncTask<String, String, Boolean> {
 								response.getEntity().getContent());
 						// 续传时追加到已下载的部分之后
 						OutputStream out = new FileOutputStream(file, true);
-						int size;// 本次读取的字节数
-						byte data[] = new byte[1024];
-						while ((size = bis.read(data)) != -1
-								&& downloadedBytes <= totalBytes) {
-							out.write(data, 0, size);
-							downloadedBytes = downloadedBytes + size;
-						}
-						if (downloadedBytes == totalBytes) {
-							out.flush();
+						try {
+							int size;// 本次读取的字节数
+							byte data[] = new byte[1024];
+							while ((size = bis.read(data)) != -1
+									&& downloadedBytes <= totalBytes) {
+								out.write(data, 0, size);
+								downloadedBytes = downloadedBytes + size;
+							}
+							if (downloadedBytes == totalBytes) {
+								out.flush();
+								out.close();
+								file.renameTo(new File(savePathString.replaceAll(
+										"dat", "tmp")));
+								String path = savePathString.replaceAll("dat", "tmp");
+								FileUtils.unzipTmpTTf(path, savePathString);
+							}
+						} finally {
+							// also on a short or failed read; the shutdown closes the response
 							out.close();
-							file.renameTo(new File(savePathString.replaceAll(
-									"dat", "tmp")));
-							String path = savePathString.replaceAll("dat", "tmp");
-							FileUtils.unzipTmpTTf(path, savePathString);
+							httpclient.getConnectionManager().shutdown();
 						}
 					}
 				}

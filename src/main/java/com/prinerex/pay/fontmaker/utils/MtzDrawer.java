@@ -56,11 +56,12 @@ public class MtzDrawer {
 		tv.setTypeface(face);
 		v.measure(mtzWidth, mtzHeight);
 		v.layout(0, 0, mtzWidth, mtzHeight);
-		final FileOutputStream fos = new FileOutputStream(dumpFile);
 		final Bitmap bitmap = Bitmap.createBitmap(tv.getWidth(),
 				tv.getHeight(), Bitmap.Config.ARGB_8888);
 		final Canvas canvas = new Canvas(bitmap);
 		tv.draw(canvas);
+		// opened once the picture is drawn, so a failed drawing leaves no stream open
+		final FileOutputStream fos = new FileOutputStream(dumpFile);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		fos.close();
 	}

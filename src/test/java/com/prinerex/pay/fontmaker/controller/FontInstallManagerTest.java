@@ -55,6 +55,16 @@ public class FontInstallManagerTest {
 		assertEquals(FontInstallManager.RTN_INSTALL_SUCC, installFontsByNormal(zh, en, true, false));
 	}
 
+	@Test
+	public void aSourceNamedLikeTheTempCopyIsKept() throws Exception {
+		File own = new File(Constant.FOLDER_FONT, "mine/zh.ttf");
+		own.getParentFile().mkdirs();
+		Files.copy(new File(zh).toPath(), own.toPath());
+		assertEquals(FontInstallManager.RTN_INSTALL_ZH_FAIL, installFontsByNormal(own.getPath(), "", true, false));
+		assertFont("DejaVuSerif.ttf", "DroidSansFallback.ttf");
+		assertArrayEquals(Files.readAllBytes(new File(zh).toPath()), Files.readAllBytes(own.toPath()));
+	}
+
 	private static String copy(String dejavu) throws Exception {
 		File file = new File(Constant.FOLDER_FONT, "font-" + dejavu);
 		file.getParentFile().mkdirs();
