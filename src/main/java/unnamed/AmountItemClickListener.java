@@ -24,10 +24,11 @@ class AmountItemClickListener
         int j = 0;
         do
         {
-            if(j >= parent.getCount())
+            // only the cells on screen have views; child j shows position first + j
+            if(j >= parent.getChildCount())
                 return;
             TextView amountText = (TextView)((View)parent.getChildAt(j)).getTag();
-            if(i == j)
+            if(i == parent.getFirstVisiblePosition() + j)
             {
                 amountText.setBackgroundResource(SdkFacade.getResourceId("R.drawable.sm_input_amount_selected"));
                 amountText.setTextColor(Color.parseColor("#af6300"));

@@ -44,7 +44,7 @@ class ImageDownloadTask extends AsyncTask {
 
     protected void showImage(final Integer result) {
         super.onPostExecute(result);
-        if (result == 0) {
+        if (result != null && result == 0) {
             Bitmap bm = outer.loadCachedImage(outer.imageUrl);
             if (bm != null) {
                 outer.cardImage.setImageBitmap(bm);

@@ -323,6 +323,10 @@ public class InputCardActivity extends PageLifecycle {
         } else if ((cardNum == null || cardNum.length() != 0) && 
                 (cardPwd == null || cardPwd.length() != 0)) {
             // input is valid as soon as one constraint matches; otherwise the last mismatch is reported
+            if (cardConstraintList == null || cardConstraintList.size() == 0) {
+                // no constraint: the page asks for no card input
+                return true;
+            }
             for (CardConstraint limit : cardConstraintList) {
                 if (cardNum == null || limit.getNumLen() == 0 
                         || cardNum.length() == limit.getNumLen()) {
@@ -502,8 +506,8 @@ public class InputCardActivity extends PageLifecycle {
             cardPwdInput = (EditText) activity.findViewById(SdkFacade.getResourceId("R.id.edt_card_psw"));
             if (cardInfo.getTip("cardPwdTip", null) != null) {
                 cardPwdInput.setHint(cardInfo.getTip("cardPwdTip", null));
-                cardPwdInput.addTextChangedListener(new CardNumTextWatcher(this));
             }
+            cardPwdInput.addTextChangedListener(new CardNumTextWatcher(this));
         }
 
         submitListener = new SubmitChargeClickListener(this);

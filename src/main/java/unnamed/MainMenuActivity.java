@@ -163,7 +163,7 @@ public class MainMenuActivity extends PageLifecycle {
         for (int i = 0; i < gridList.size(); i++) {
             Grid grid = gridList.get(i);
             if (grid.getImageUrl() == null) {
-                break;
+                continue;
             }
             String urlArg = URLEncoder.encode(grid.getImageUrl());
             if (!imageCache.exists("Android/data/com.mellario.pay/res/" + urlArg)) {

@@ -108,7 +108,8 @@ public class ThirdPayNetworkManager {
                 isSuccess = false;
             }
         } catch (Exception e) {
-            // an exception is reported as 0
+            // a failed download is no success
+            isSuccess = false;
         } finally {
             try {
                 httpClient.close();

@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.os.Vibrator;
+import android.widget.GridView;
 
 import com.mellario.pay.third.activity.base.BaseActivity;
 import com.mellario.payment.android.model.third.CardInfoMenu;
@@ -59,6 +61,32 @@ public class CardInputTest {
 		// the last constraint's mismatch is the one reported
 		assertEquals(string("INPUT_WRONG_CARD_LENTH_ERROR_HINT") + "\n当前卡号长度为：17",
 				validate("12345678901234567", "1234567890123456789"));
+	}
+
+	/** A card with more amounts than the screen shows, and no card number or password to check. */
+	@Test
+	public void aLongAmountGridMarksTheTappedAmountAndNoConstraintNeedsNoInput() {
+		StringBuilder amounts = new StringBuilder("1");
+		for (int i = 2; i <= 200; i++) {
+			amounts.append(',').append(i);
+		}
+		PaymentState.setCardInfoMenu((CardInfoMenu) JsonUtil.fromJson("{\"title\":\"充值卡充值\","
+				+ "\"cardInfo\":{\"cardIndex\":1,\"amountItems\":[" + amounts + "]}}", CardInfoMenu.class));
+		page = new InputCardActivity(Robolectric.buildActivity(BaseActivity.class).setup().get());
+		page.onCreate(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView grid = (GridView) page.activity.findViewById(SdkFacade.getResourceId("R.id.input_card_gridview"));
+		assertTrue(grid.getChildCount() < grid.getCount());
+		grid.performItemClick(grid.getChildAt(5), 5, 5);
+		assertEquals(6, page.selectedAmount);
+		assertTrue(page.validateCardInput());
+	}
+
+	/** An image that cannot be fetched is reported as a failure, which ends the grid's image loading. */
+	@Test
+	public void aFailedImageIsNoSuccess() {
+		assertEquals(-1, new ThirdPayNetworkManager(RuntimeEnvironment.getApplication())
+				.cacheImage("http://charge-test.example:1/none.png", "Android/data/com.mellario.pay/res/", "none", true));
 	}
 
 	@Test

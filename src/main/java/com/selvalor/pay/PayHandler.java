@@ -30,7 +30,7 @@ public abstract class PayHandler extends Handler {
 		if (msg.what == 1000) {
 			String retValue = (String) msg.obj;
 			Map<String, String> map = new HashMap<String, String>();
-			String[] strTempStr = retValue.split("&|=");
+			String[] strTempStr = retValue.split("&|=", -1);
 			for (int i = 0; i < strTempStr.length; i = i + 2) {
 				map.put(strTempStr[i], strTempStr[i + 1]);
 			}

@@ -51,6 +51,7 @@ public class SkyPayRemoteService extends Service {
 
     private ThirdPayNetworkManager payHttpClient; // 三代支付HTTP请求的管理器
     private IPayCtrlService payCtrlService;
+    private volatile boolean payCtrlBound; // bindService was asked and not yet undone
     private Integer lock = 0;
     private DispatchHandler dispatchHandler = null; // 处理三代支付的回调消息
     private int payStatus; // 支付状态
@@ -130,7 +131,7 @@ public class SkyPayRemoteService extends Service {
         if (payCtrlService == null) {
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), PayCtrlService.class);
-            bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+            payCtrlBound = bindService(intent, serviceConnection, BIND_AUTO_CREATE);
         }
     }
 
@@ -421,7 +422,11 @@ public class SkyPayRemoteService extends Service {
             } catch (RemoteException e) {
                 // do nothing
             }
+        }
+        // also a binding whose connection has not come (or has gone)
+        if (payCtrlBound) {
             unbindService(serviceConnection);
+            payCtrlBound = false;
         }
 
         payCtrlService = null;

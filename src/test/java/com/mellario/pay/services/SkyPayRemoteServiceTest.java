@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 
@@ -15,6 +16,9 @@ import com.mellario.pay.sdk.SkyPayServer;
 import com.prinerex.pay.fontmaker.AppHost;
 import com.selvalor.pay.PayActivity;
 import com.selvalor.pay.PayHost;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,6 +78,24 @@ public class SkyPayRemoteServiceTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertEquals("msg_code=101&error_code=302", pay(null, true));
 		assertNull(server.lastCharge());
+	}
+
+	/** The service ends while its binding of the pay control service waits for the connection. */
+	@Test
+	public void aBindingNotYetConnectedIsReleasedAtTheEnd() throws Exception {
+		SkyPayRemoteService service = Robolectric.buildService(SkyPayRemoteService.class).create().get();
+		Thread check = new Thread(() -> SkyPayRemoteService.checkPayParams(service, "appId=1&orderId=2&price=200&payMethod=sms"));
+		check.start();
+		// it waits for the connection, which the main looper (not run yet) delivers
+		for (long end = System.currentTimeMillis() + 5000; check.getState() != Thread.State.WAITING
+				&& System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		List<ServiceConnection> bound = new ArrayList<ServiceConnection>(shadowOf(app).getBoundServiceConnections());
+		service.onDestroy();
+		assertEquals(1, bound.size());
+		assertEquals(bound, shadowOf(app).getUnboundServiceConnections());
+		AppHost.waitFor(3000, () -> !check.isAlive());
 	}
 
 	@Test
