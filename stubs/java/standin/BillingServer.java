@@ -1,7 +1,8 @@
 /*
  * STAND-IN: the billing backend of the pay SDK (the server behind SdkFacade's base URL,
- * http://charge.example/android/ and http://charge-test.example:10206/android/).
- * The real service is not rebuilt; this small HTTP server of our own answers the requests the
+ * https://charge.example/android/ and https://charge-test.example:10206/android/).
+ * The real service is not rebuilt; this small HTTPS server of our own (its key and certificate
+ * are the build's target/billing.p12, which the tests' JVM trusts) answers the requests the
  * SMS pay and the pay result query send, with JSON in the shapes their callers parse.
  * It also answers the charge-center pages (third/...): the home grid, a card's page and help, a card
  * order (registered as a charge), the bank card check that issues an SMS code (no SMS is sent: a
@@ -14,9 +15,11 @@ package standin;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,6 +27,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +42,9 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class BillingServer {
 
     /** One request path: the decoded request parameters in, the JSON answer out. */
@@ -51,9 +58,13 @@ public class BillingServer {
     /** The number the SMS of a charge is sent to. */
     public static final String SMS_PORT = "10690000";
 
+    /** The key and certificate the build makes (pom.xml), and their password. */
+    public static final String KEYSTORE = "target/billing.p12";
+    private static final char[] PASSWORD = "standin".toCharArray();
+
     private static final Gson GSON = new Gson();
 
-    private final HttpServer server;
+    private final HttpsServer server;
     private final Map<String, Charge> charges = new LinkedHashMap<String, Charge>();
     private int lastChargeNumber = 0;
 
@@ -100,8 +111,17 @@ public class BillingServer {
     /**
      * @param port the port to listen on (on 127.0.0.1)
      */
-    public BillingServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    public BillingServer(int port) throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(KEYSTORE)) {
+            keys.load(in, PASSWORD);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, PASSWORD);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         route("sms/channel.do", this::smsChannel);
         route("third/record/show.do", this::recordShow);
         route("third/check.do", this::recordShow);

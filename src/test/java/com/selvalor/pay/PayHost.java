@@ -20,7 +20,7 @@ import standin.BillingServer;
 /** The phone and the billing stand-in as the pay tests see them. */
 public class PayHost {
 
-	/** Starts the billing stand-in on a port (80: http://charge.example/, 10206: the test environment). */
+	/** Starts the billing stand-in on a port (443: https://charge.example/, 10206: the test environment). */
 	public static BillingServer billing(int port) throws Exception {
 		BillingServer server = new BillingServer(port);
 		server.start();

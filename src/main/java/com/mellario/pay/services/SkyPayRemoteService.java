@@ -339,9 +339,9 @@ public class SkyPayRemoteService extends Service {
             String testEnvironment = this.payParams
                     .get("testEnvironment");
             if ("true".equals(testEnvironment)) {
-                SdkFacade.setBaseUrl("http://charge-test.example:10206/android/");
+                SdkFacade.setBaseUrl("https://charge-test.example:10206/android/");
             } else {
-                SdkFacade.setBaseUrl("http://charge.example/android/");
+                SdkFacade.setBaseUrl("https://charge.example/android/");
             }
 
             if (!NetworkChecker.isNetworkAvailable(getApplicationContext())) {

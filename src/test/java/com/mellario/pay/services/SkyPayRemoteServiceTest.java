@@ -42,7 +42,7 @@ public class SkyPayRemoteServiceTest {
 	public void setUp() throws Exception {
 		AppHost.phone();
 		PayHost.services();
-		server = PayHost.billing(80);
+		server = PayHost.billing(443);
 	}
 
 	@After

@@ -46,7 +46,7 @@ public class PaidFontTest {
 		Application app = RuntimeEnvironment.getApplication();
 		Robolectric.buildService(DownloadTaskService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		PayHost.services();
-		server = PayHost.billing(80);
+		server = PayHost.billing(443);
 		// the font file: its download stays under way until the test ends
 		server.route("fonts/kai.apk", params -> {
 			try {
@@ -60,7 +60,7 @@ public class PaidFontTest {
 		font.setFontId(7);
 		font.setFontName("Kai");
 		font.setFontPrice(2);
-		font.setDownloadUr("http://charge.example/android/fonts/kai.apk");
+		font.setDownloadUr("https://charge.example/android/fonts/kai.apk");
 		font.setThumbnailLocalPath(thumbnail.getPath());
 		preview = Robolectric.buildActivity(OnlinePreviewActivity.class, new Intent().putExtra("font", font)).setup().get();
 		assertEquals("付费下载（2元）", preview.downloadBtn.getText().toString());

@@ -16,8 +16,8 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		FontServer server = new FontServer();
-		// the billing stand-in at http://charge.example/android/, where the app's SMS pay goes
-		BillingServer billing = new BillingServer(80);
+		// the billing stand-in at https://charge.example/android/, where the app's SMS pay goes
+		BillingServer billing = new BillingServer(443);
 		server.start();
 		billing.start();
 		try {
