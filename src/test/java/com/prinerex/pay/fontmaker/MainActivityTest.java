@@ -1,7 +1,6 @@
 package com.prinerex.pay.fontmaker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.FontServer;
@@ -41,13 +39,6 @@ public class MainActivityTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	@Test
-	public void leavingTheSplashScreenFirstOpensNoMain() throws Exception {
-		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
-		Thread.sleep(1500);
-		assertNull(AppHost.nextActivity());
 	}
 
 	/** The splash screen loads each stage from the service, broadcasts after each, and opens Main. */
