@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BillingServer;
 
-/** Jobs 17, 18 and 19: PayActivity with payMethod 3rd opens the charge center and its pages. */
+/** PayActivity with payMethod 3rd opens the charge center and its pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeCenterTest {
 	static final String CARD = "12345678901234567", PASSWORD = "123456789012345678", BANK_CARD = "6222020000000000";

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 21: the order signature over the order's fields and the merchant key. */
+/** The order signature over the order's fields and the merchant key. */
 public class SkyPayServerTest {
 	@Test
 	public void signatureFollowsTheFieldsAndTheKey() {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BillingServer;
 
-/** SkyPayRemoteService's checks of an order (job 16) and the pay result query (job 20), through PayActivity. */
+/** SkyPayRemoteService's checks of an order and the pay result query, through PayActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SkyPayRemoteServiceTest {
 	final Application app = RuntimeEnvironment.getApplication();

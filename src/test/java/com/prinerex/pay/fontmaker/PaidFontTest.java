@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BillingServer;
 
-/** Job 6 with job 16 under it: the buy button of a paid font's preview pays by SMS. */
+/** The buy button of a paid font's preview pays by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class PaidFontTest {
 	BillingServer server;
