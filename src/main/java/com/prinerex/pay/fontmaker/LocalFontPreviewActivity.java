@@ -23,6 +23,7 @@ import com.prinerex.pay.fontmaker.controller.ActivityJumpController;
 import com.prinerex.pay.fontmaker.controller.DataCenter;
 import com.prinerex.pay.fontmaker.controller.FontApplication;
 import com.prinerex.pay.fontmaker.controller.FontInstallManager;
+import com.prinerex.pay.fontmaker.utils.Constant;
 import com.prinerex.pay.fontmaker.utils.ZHConverter;
 
 import java.io.File;
@@ -168,22 +169,22 @@ public class LocalFontPreviewActivity extends Activity {
 				// Result codes from FontInstallManager: 2 both fonts, 4 Chinese only, 5 English
 				// only; these offer a reboot. 3 and 15 are failures, 6 is low storage, 7 and 8 are
 				// the MIUI package result, and 14 is Samsung S4 success.
-				case 2:
+				case Constant.INSTALL_FONT_SUCCESS:
 					showRebootAlert(LocalFontPreviewActivity.this,R.string.succes_mes_all);
 					break;
-				case 3:
+				case Constant.INSTALL_FONT_FAILED:
 					Toast.makeText(LocalFontPreviewActivity.this, getString(R.string.failed_mes),Toast.LENGTH_LONG).show();
 					break;
 					
-				case 4:
+				case Constant.INSTALL_ZH_FONT_SUCCESS:
 					showRebootAlert(LocalFontPreviewActivity.this, R.string.succes_mes_zh);
 					break;
 					
-				case 5:
+				case Constant.INSTALL_EN_FONT_SUCCESS:
 					showRebootAlert(LocalFontPreviewActivity.this, R.string.succes_mes_en);
 					break;
 					
-				case 14:
+				case Constant.INSTALL_SA_FONT_SUCCESS:
 					pd.dismiss();
 					AlertDialog.Builder alert1 = new AlertDialog.Builder(LocalFontPreviewActivity.this);
 		       		alert1.setTitle(R.string.title);
@@ -197,13 +198,13 @@ public class LocalFontPreviewActivity extends Activity {
 	     			}).show();
 					break;
 					
-				case 6:
+				case Constant.INSTALL_MEMORY_NOT_ENOUGH:
 					Toast.makeText(LocalFontPreviewActivity.this,
 							getString(R.string.memory_not_enough),
 							Toast.LENGTH_LONG).show();
 					break;
 					
-				case 7:
+				case Constant.ZIP_MIUI_FONT_SUCCESS:
 					pd.dismiss();
 					ActivityJumpController.jumpToMIUIFontSetting(LocalFontPreviewActivity.this);
 					if(app.isXiaomi2S())
@@ -219,13 +220,13 @@ public class LocalFontPreviewActivity extends Activity {
 					}
 					break;
 					
-				case 8:
+				case Constant.ZIP_MIUI_FONT_FAILED:
 					Toast.makeText(LocalFontPreviewActivity.this,
 							getString(R.string.string_miui_zip_failed),
 							Toast.LENGTH_LONG).show();
 					break;
 					
-				case 15:
+				case Constant.INSTALL_SA_FONT_FAILED:
 					Toast.makeText(LocalFontPreviewActivity.this, "sorry,failed", Toast.LENGTH_LONG).show();
 					break;
 
