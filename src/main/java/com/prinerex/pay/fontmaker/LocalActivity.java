@@ -199,7 +199,7 @@ public class LocalActivity extends Activity {
 				int position, long arg3) {
 			final Font font = localFonts.get(position);
 			// Fonts with id -1 cannot be deleted, and a long press on them shows no dialog.
-			if (font.getFontId() != -1) {
+			if (font.getFontId() != Constant.DEFAULT_FONT_ID) {
 				AlertDialog.Builder builder = getDialog(
 						getString(R.string.title),
 						getString(R.string.tip_delete));

@@ -252,7 +252,7 @@ public class LocalFontPreviewActivity extends Activity {
 		if (app.isMIUI()) {
 			// A font id of -1 is never installed here. The user is sent to the system font
 			// settings instead.
-			if (fd.getFontId() == -1) {
+			if (fd.getFontId() == Constant.DEFAULT_FONT_ID) {
 				ActivityJumpController.jumpToMIUIFontSetting(this);
 				Toast.makeText(this, R.string.samsung_install_jump,
 						Toast.LENGTH_LONG).show();
@@ -283,7 +283,7 @@ public class LocalFontPreviewActivity extends Activity {
 				alert.show();
 			}
 		} else if (app.isXiaomi2S()) {
-			if (fd.getFontId() == -1) {
+			if (fd.getFontId() == Constant.DEFAULT_FONT_ID) {
 				ActivityJumpController.jumpToMIUIFontSetting(this);
 				Toast.makeText(this, R.string.xiaomi_install_jump,
 						Toast.LENGTH_LONG).show();
@@ -317,7 +317,7 @@ public class LocalFontPreviewActivity extends Activity {
 		} else if (app.isSamsung())
 		{
 			if(!app.getIsSamsungS4()){
-				if(fd.getFontId()==-1)
+				if(fd.getFontId()==Constant.DEFAULT_FONT_ID)
 				{
 					ActivityJumpController.jumpToSamsungSetting(this);
 			        Toast.makeText(this, R.string.samsung_install_jump,Toast.LENGTH_LONG).show();
@@ -328,7 +328,7 @@ public class LocalFontPreviewActivity extends Activity {
 				}
 			}
 			else{
-				if(fd.getFontId()==-1)
+				if(fd.getFontId()==Constant.DEFAULT_FONT_ID)
 				{
 					ActivityJumpController.jumpToSamsungSetting(this);
 					Toast.makeText(this, R.string.samsung_install_jump,Toast.LENGTH_LONG).show();
