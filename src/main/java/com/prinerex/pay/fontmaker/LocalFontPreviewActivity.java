@@ -186,10 +186,10 @@ public class LocalFontPreviewActivity extends Activity {
 					
 				case Constant.INSTALL_SA_FONT_SUCCESS:
 					pd.dismiss();
-					AlertDialog.Builder alert1 = new AlertDialog.Builder(LocalFontPreviewActivity.this);
-		       		alert1.setTitle(R.string.title);
-	        		alert1.setMessage(R.string.install_mes_samsungS4_success);
-	        		alert1.setPositiveButton(R.string.ok,  new DialogInterface.OnClickListener() {
+					AlertDialog.Builder alert = new AlertDialog.Builder(LocalFontPreviewActivity.this);
+		       		alert.setTitle(R.string.title);
+	        		alert.setMessage(R.string.install_mes_samsungS4_success);
+	        		alert.setPositiveButton(R.string.ok,  new DialogInterface.OnClickListener() {
 	     				
 	     				@Override
 	     				public void onClick(DialogInterface dialog, int which) {
@@ -588,8 +588,8 @@ public class LocalFontPreviewActivity extends Activity {
 	 * The reboot prompt shown after a successful install. "Later" only closes the dialog; "now"
 	 * reboots through FontInstallManager.
 	 */
-	protected void showRebootAlert(Context PageStack, int mes) {
-		AlertDialog.Builder alert = new AlertDialog.Builder(PageStack);
+	protected void showRebootAlert(Context context, int mes) {
+		AlertDialog.Builder alert = new AlertDialog.Builder(context);
 		alert.setTitle(R.string.title).setMessage(mes);
 		alert.setPositiveButton(R.string.reboot_now,
 				new DialogInterface.OnClickListener() {
