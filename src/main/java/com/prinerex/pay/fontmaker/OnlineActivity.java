@@ -242,7 +242,7 @@ public class OnlineActivity extends Activity {
 					int scrollState) {
 				// A scroll state of 1 is SCROLL_STATE_TOUCH_SCROLL, so the top shade is visible
 				// only while the user is dragging the list.
-				if(scrollState == 1){
+				if(scrollState == SCROLL_STATE_TOUCH_SCROLL){
 					top_shade.setVisibility(View.VISIBLE);
 				}else{
 					top_shade.setVisibility(View.GONE);
@@ -337,7 +337,7 @@ public class OnlineActivity extends Activity {
 		// disk. Until then each resume re-sends loadBannerFinish so the pages are rebuilt from
 		// whatever files exist now.
 		if(bannerlist!=null && bannerlist.size()>0){
-			boolean ret = getSharedPreferences("count", 0).getBoolean("ret", false);
+			boolean ret = getSharedPreferences("count", MODE_PRIVATE).getBoolean("ret", false);
 			if(!ret){
 				Intent banner_Intent = new Intent();
 				banner_Intent.setAction("loadBannerFinish");
@@ -546,7 +546,7 @@ public class OnlineActivity extends Activity {
 			// The banner list is re-read first because the loading thread stored the new one on
 			// FontApplication just before broadcasting.
 			bannerlist = FontApplication.getInstance().getBanner();  // 先更新广告栏列表
-			boolean ret = context.getSharedPreferences("count",0).getBoolean("ret", false);
+			boolean ret = context.getSharedPreferences("count",Context.MODE_PRIVATE).getBoolean("ret", false);
 			if(!ret){
 				imagePageViews = new ArrayList<View>();
 				if(bannerlist != null && bannerlist.size()>0){
@@ -582,7 +582,7 @@ public class OnlineActivity extends Activity {
 					// Example: 3 banners with 2 files decoded gives count 2, so the flag stays
 					// false and the next resume retries.
 					if(count == bannerlist.size() ){
-						context.getSharedPreferences("count",0).edit().putBoolean("ret", true).commit();
+						context.getSharedPreferences("count",Context.MODE_PRIVATE).edit().putBoolean("ret", true).commit();
 					}
 					slideBannerAdp = new SlideImageAdapter(imagePageViews, OnlineActivity.this);
 					viewPager.setAdapter(slideBannerAdp); 
