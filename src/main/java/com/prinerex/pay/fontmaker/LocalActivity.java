@@ -174,8 +174,7 @@ public class LocalActivity extends Activity {
 		// stays enabled afterwards.
 		view.setDrawingCacheEnabled(true);
 		view.buildDrawingCache();
-		Bitmap b1 = view.getDrawingCache();
-		return b1;
+		return view.getDrawingCache();
 	}
 
 	class ItemClickListener implements AdapterView.OnItemClickListener {

@@ -677,8 +677,7 @@ public class OnlineActivity extends Activity {
 	       View view = activity.getWindow().getDecorView();
 	       view.setDrawingCacheEnabled(true);  
 	       view.buildDrawingCache();  
-	       Bitmap b1 = view.getDrawingCache();  
-	       return b1;
+	       return view.getDrawingCache();
 	    } 
 	/**
 	 * Undoes the registration made in onCreate, stops the thumbnail manager and clears the
