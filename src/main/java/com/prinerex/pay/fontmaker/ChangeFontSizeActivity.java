@@ -281,9 +281,7 @@ public class ChangeFontSizeActivity extends Activity {
 
 		updateConf = am.getClass().getDeclaredMethod("updateConfiguration",params);
 		updateConf.setAccessible(true);
-		Object r = updateConf.invoke(am, args);
-
-		return r;
+		return updateConf.invoke(am, args);
 	}
 
 
