@@ -178,9 +178,7 @@ public class MyDailog extends Dialog{
         DownloadInfo info = new DownloadInfo();
         // The file name is FOLDER_FONT, then the MD5 of the download URL, then ".apk". The same
         // URL always maps to the same file.
-        String fileSaveName = new StringBuilder(String.valueOf(Constant.FOLDER_FONT))
-            .append(MD5Generate.getMD5Pass(font.getDownloadUr()))
-            .append(".apk").toString();
+        String fileSaveName = Constant.FOLDER_FONT + MD5Generate.getMD5Pass(font.getDownloadUr()) + ".apk";
         
         info.setName(font.getFontName());
         info.setType(DownloadInfo.DownloadType.Font);
