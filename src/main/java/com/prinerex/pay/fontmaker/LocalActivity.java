@@ -180,8 +180,8 @@ public class LocalActivity extends Activity {
 	class ItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			Intent intent = new Intent();
 			// pos indexes localFonts, so the preview screen must read the same list in the same
 			// order.
@@ -194,8 +194,8 @@ public class LocalActivity extends Activity {
 	class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-				int position, long arg3) {
+		public boolean onItemLongClick(AdapterView<?> parent, View view,
+				int position, long id) {
 			final Font font = localFonts.get(position);
 			// Fonts with id -1 cannot be deleted, and a long press on them shows no dialog.
 			if (font.getFontId() != Constant.DEFAULT_FONT_ID) {
@@ -207,7 +207,7 @@ public class LocalActivity extends Activity {
 
 							@Override
 							public void onClick(DialogInterface dialogInterface,
-									int po) {
+									int which) {
 								// Each font owns four files: the font package, the .meta file named
 								// by the MD5 of the download URL (as DownloadTaskStatusReceiver
 								// saves it, also after a backup-URL download), and the en and zh

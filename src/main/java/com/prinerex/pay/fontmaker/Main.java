@@ -52,7 +52,7 @@ public class Main extends ActivityGroup {
 		StatUtils.initUMengs(this);
 		initViews();
 		tvlocal.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (tvlocal.getBackground().equals(R.drawable.main_button_bg))
 					tvlocal.setClickable(false);
 
@@ -78,7 +78,7 @@ public class Main extends ActivityGroup {
 			}
 		});
 		tvonline.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (tvonline.getBackground().equals(R.drawable.main_button_bg))
 					tvonline.setClickable(false);
 
@@ -231,7 +231,7 @@ public class Main extends ActivityGroup {
 	class Broadcast extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context arg0, Intent data) {
+		public void onReceive(Context context, Intent data) {
 			// Only "getRoot" is acted on here.
 			if (data.getAction().equals("getRoot")) {
 				showRootTip();
