@@ -385,7 +385,7 @@ public class OnlineActivity extends Activity {
 	private List<Font> parse(List<Font> list,List<Font> local){
 		if(list!=null&&list.size()>0){
 			list = new ArrayList<Font>(list);
-			List<Font> list1 = new ArrayList<Font>();
+			List<Font> showList = new ArrayList<Font>();
 			for(int i=0;i<local.size();i++){
 				for(int j=0;j<list.size();j++){
 					if(list.get(j).getFontId() == local.get(i).getFontId()){
@@ -412,8 +412,8 @@ public class OnlineActivity extends Activity {
 					}
 				}
 			}
-			list1.addAll(list);
-			return list1;
+			showList.addAll(list);
+			return showList;
 		}
 		return null;
 	}
