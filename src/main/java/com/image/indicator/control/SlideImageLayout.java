@@ -41,7 +41,7 @@ public class SlideImageLayout {
 	private int pageIndex = 0;
 	private List<FontBanner> bannerlist = null;
 
-	private boolean ret;
+	private boolean found;
 
 	public SlideImageLayout(Context context) {
 		this.context = context;
@@ -168,14 +168,14 @@ public class SlideImageLayout {
 		List<FontSort> onlinefont = FontApplication.getInstance()
 				.getOnLineFonts();
 		font = null;
-		ret = false;
+		found = false;
 		if (onlinefont != null) {
 			for (int i = 0; i < onlinefont.size(); i++) {
 				List<Font> fonts = onlinefont.get(i).getFontList();
 				for (int j = 0; j < fonts.size(); j++) {
 					if (fonts.get(j).getFontId() == fontid) {
 						font = fonts.get(j);
-						ret = true;
+						found = true;
 						Log.i("ffe", fonts.get(j).getFontName());
 						break;
 					}
@@ -184,13 +184,13 @@ public class SlideImageLayout {
 			}
 			// a font already downloaded is looked at in Local
 			List<Font> localFonts = FontApplication.getInstance().getLocalFonts();
-			for (int i = 0; ret && localFonts != null && i < localFonts.size(); i++) {
+			for (int i = 0; found && localFonts != null && i < localFonts.size(); i++) {
 				if (localFonts.get(i).getFontId() == fontid) {
 					font = null;
-					ret = false;
+					found = false;
 				}
 			}
-			if(!ret){
+			if(!found){
 				
 				Toast.makeText(context, context.getString(R.string.has_download), Toast.LENGTH_LONG).show();
 			}
