@@ -27,66 +27,38 @@ public class ThirdPayNetworkManager {
     }
 
     public ResponseInfo queryIndex(String cnxn) {
-        ResponseInfo responseInfo = null;
-
-        responseInfo = httpClient.sendRequest(cnxn, "application/x-www-form-skyencoded",
+        return httpClient.sendRequest(cnxn, "application/x-www-form-skyencoded",
             indexUrl, "POST", true, null);
-
-        return responseInfo;
     }
 
     public ResponseInfo queryCard(String cnxn) {
-        ResponseInfo responseInfo = null;
-
-        responseInfo = httpClient.sendRequest(cnxn, "application/x-www-form-skyencoded",
+        return httpClient.sendRequest(cnxn, "application/x-www-form-skyencoded",
             cardUrl, "POST", true, null);
-
-        return responseInfo;
     }
 
     public ResponseInfo commitOrder(String cnxn) {
-        ResponseInfo responseInfo = null;
-
-        responseInfo = httpClient.sendRequest(cnxn, "application/x-www-form-skyencoded",
+        return httpClient.sendRequest(cnxn, "application/x-www-form-skyencoded",
             commitUrl, "POST", true, null);
-
-        return responseInfo;
     }
 
     public ResponseInfo checkOrder(String cnxn) {
-        ResponseInfo responseInfo = null;
-
-        responseInfo = httpClient.sendRequest(cnxn, "application/x-www-form-skyencoded",
+        return httpClient.sendRequest(cnxn, "application/x-www-form-skyencoded",
             checkUrl, "POST", true, null);
-
-        return responseInfo;
     }
 
     public ResponseInfo confirmOrder(String cnxn) {
-        ResponseInfo responseInfo = null;
-
-        responseInfo = httpClient.sendRequest(cnxn, "application/x-www-form-skyencoded",
+        return httpClient.sendRequest(cnxn, "application/x-www-form-skyencoded",
             confirmUrl, "POST", true, null);
-
-        return responseInfo;
     }
 
     public ResponseInfo queryRecordDetail(String cnxn) {
-        ResponseInfo responseInfo = null;
-
-        responseInfo = httpClient.sendRequest(cnxn, "application/x-www-form-skyencoded",
+        return httpClient.sendRequest(cnxn, "application/x-www-form-skyencoded",
             recordShowUrl, "POST", true, null);
-
-        return responseInfo;
     }
 
     public ResponseInfo queryRecordList(String cnxn) {
-        ResponseInfo responseInfo = null;
-
-        responseInfo = httpClient.sendRequest(cnxn, "application/x-www-form-skyencoded",
+        return httpClient.sendRequest(cnxn, "application/x-www-form-skyencoded",
             recordListUrl, "POST", true, null);
-
-        return responseInfo;
     }
 
     public int cacheImage(String imageUrl, String dirPath, String name, boolean ignoreExist) {
