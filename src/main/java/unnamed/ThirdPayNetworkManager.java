@@ -26,38 +26,38 @@ public class ThirdPayNetworkManager {
         fileCache = new FileCache(context);
     }
 
-    public ResponseInfo queryIndex(String cnxn) {
-        return httpClient.sendRequest(cnxn, "application/x-www-form-skyencoded",
+    public ResponseInfo queryIndex(String params) {
+        return httpClient.sendRequest(params, "application/x-www-form-skyencoded",
             indexUrl, "POST", true, null);
     }
 
-    public ResponseInfo queryCard(String cnxn) {
-        return httpClient.sendRequest(cnxn, "application/x-www-form-skyencoded",
+    public ResponseInfo queryCard(String params) {
+        return httpClient.sendRequest(params, "application/x-www-form-skyencoded",
             cardUrl, "POST", true, null);
     }
 
-    public ResponseInfo commitOrder(String cnxn) {
-        return httpClient.sendRequest(cnxn, "application/x-www-form-skyencoded",
+    public ResponseInfo commitOrder(String params) {
+        return httpClient.sendRequest(params, "application/x-www-form-skyencoded",
             commitUrl, "POST", true, null);
     }
 
-    public ResponseInfo checkOrder(String cnxn) {
-        return httpClient.sendRequest(cnxn, "application/x-www-form-skyencoded",
+    public ResponseInfo checkOrder(String params) {
+        return httpClient.sendRequest(params, "application/x-www-form-skyencoded",
             checkUrl, "POST", true, null);
     }
 
-    public ResponseInfo confirmOrder(String cnxn) {
-        return httpClient.sendRequest(cnxn, "application/x-www-form-skyencoded",
+    public ResponseInfo confirmOrder(String params) {
+        return httpClient.sendRequest(params, "application/x-www-form-skyencoded",
             confirmUrl, "POST", true, null);
     }
 
-    public ResponseInfo queryRecordDetail(String cnxn) {
-        return httpClient.sendRequest(cnxn, "application/x-www-form-skyencoded",
+    public ResponseInfo queryRecordDetail(String params) {
+        return httpClient.sendRequest(params, "application/x-www-form-skyencoded",
             recordShowUrl, "POST", true, null);
     }
 
-    public ResponseInfo queryRecordList(String cnxn) {
-        return httpClient.sendRequest(cnxn, "application/x-www-form-skyencoded",
+    public ResponseInfo queryRecordList(String params) {
+        return httpClient.sendRequest(params, "application/x-www-form-skyencoded",
             recordListUrl, "POST", true, null);
     }
 
