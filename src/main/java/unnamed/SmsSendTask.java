@@ -57,7 +57,7 @@ public class SmsSendTask implements Runnable {
 
         // 取短信通道
         callback.retUIInfo(title, service.getString(R.string.STRING_HINT_GET_CHANNEL), null);
-        ResponseInfo responseInfo = new HttpClient2(service).sendRequest(orderInfo,
+        ResponseInfo responseInfo = new HttpClient(service).sendRequest(orderInfo,
                 "application/x-www-form-skyencoded", SdkFacade.getBaseUrl() + "sms/channel.do",
                 "POST", true, null);
         if (responseInfo.getMsgCode() != 200) {

@@ -10,7 +10,7 @@ import java.io.InputStream;
 public class ThirdPayNetworkManager {
     private static Logger logger = Logger.getLogger("[ThirdPayNetworkManager]");
 
-    private HttpClient2 httpClient;
+    private HttpClient httpClient;
     private FileCache fileCache;
 
     private final String commitUrl = SdkFacade.getBaseUrl() + "third/commit.do";
@@ -22,7 +22,7 @@ public class ThirdPayNetworkManager {
     private final String confirmUrl = SdkFacade.getBaseUrl() + "third/confirm.do";
 
     public ThirdPayNetworkManager(Context context) {
-        httpClient = new HttpClient2(context);
+        httpClient = new HttpClient(context);
         fileCache = new FileCache(context);
     }
 

@@ -16,11 +16,11 @@ import java.util.Map;
 /**
  * 与计费服务器通信的HTTP客户端
  */
-public class HttpClient2 {
+public class HttpClient {
 
     private HttpURLConnection connection = null;
 
-    public HttpClient2(Context context) {
+    public HttpClient(Context context) {
     }
 
     /**
