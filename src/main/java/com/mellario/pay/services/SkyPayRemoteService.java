@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
 
@@ -408,7 +407,7 @@ public class SkyPayRemoteService extends Service {
         }
 
         if (payMethod != null && payMethod.equals("3rd")) {
-            PaymentState.setHandler((Handler) null);
+            PaymentState.setHandler(null);
             Intent intent = new Intent();
             intent.setAction("exit_action");
             this.sendBroadcast(intent);
