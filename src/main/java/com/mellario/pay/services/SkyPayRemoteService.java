@@ -61,9 +61,9 @@ public class SkyPayRemoteService extends Service {
 
     // PayCtrlService服务连接相关的
     private ServiceConnection serviceConnection = new PayCtrlConnection(
-            SkyPayRemoteService.this);
+            this);
     private IPayCtrlCallback payCtrlCallback = new PayCtrlCallback(
-            SkyPayRemoteService.this);
+            this);
 
     private final RemoteStub binder = new RemoteBinder(this);
 
