@@ -13,13 +13,8 @@ public class DispatchHandler extends Handler {
 
     final SkyPayRemoteService service;
 
-    private DispatchHandler(SkyPayRemoteService service) {
+    public DispatchHandler(SkyPayRemoteService service) {
         this.service = service;
-    }
-
-    // The second argument is ignored.
-    public DispatchHandler(SkyPayRemoteService service, DispatchHandler unused) {
-        this(service);
     }
 
     @Override

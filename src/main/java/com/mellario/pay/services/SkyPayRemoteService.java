@@ -388,7 +388,7 @@ public class SkyPayRemoteService extends Service {
 
     @Override
     public void onCreate() {
-        dispatchHandler = new DispatchHandler(this, null);
+        dispatchHandler = new DispatchHandler(this);
         running = true;
         super.onCreate();
     }
