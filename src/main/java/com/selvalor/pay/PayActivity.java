@@ -105,7 +105,7 @@ public class PayActivity extends Activity {
 		String orderDesc = getIntent().getStringExtra("orderDesc");
 		String cardTypeIndex = getIntent().getStringExtra("cardTypeIndex");
 		String channelId = getIntent().getStringExtra("channelId");
-		String orderInfo2 = getIntent().getStringExtra("orderInfo");
+		String orderInfo = getIntent().getStringExtra("orderInfo");
 
 		mSkyPayServer = SkyPayServer.getInstance();
 		/*
@@ -165,8 +165,8 @@ public class PayActivity extends Activity {
 		}
 
 		int nRet = 0;
-		if (orderInfo2 != null && orderInfo2.length() > 4) {
-			nRet = mSkyPayServer.startActivityAndPay(this, orderInfo2);
+		if (orderInfo != null && orderInfo.length() > 4) {
+			nRet = mSkyPayServer.startActivityAndPay(this, orderInfo);
 		} else {
 			nRet = mSkyPayServer.startActivityAndPay(this, orderString);
 		}
