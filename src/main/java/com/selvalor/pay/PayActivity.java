@@ -114,7 +114,7 @@ public class PayActivity extends Activity {
 		String key = "YOUR_MERCHANT_KEY";
 		String merchantId = "YOUR_MERCHANT_ID";
 		String appId = "YOUR_APP_ID";
-		String symid = "YOUR_SYSTEM_ID";
+		String systemId = "YOUR_SYSTEM_ID";
 		String paymethod = "sms";
 		String orderNumber = SystemClock.elapsedRealtime() + "";
 		String notifyAddr = "http://203.0.113.10:10019";// 接口需求字段。服务器的地址加端口
@@ -148,7 +148,7 @@ public class PayActivity extends Activity {
 				+ notifyAddressEncode + "&" + ORDER_INFO_PRICE + "="
 				+ reqPrice + "&" + ORDER_INFO_RESERVED1 + "=" + "1" + "&"
 				+ ORDER_INFO_RESERVED2 + "=" + "2" + "&" + ORDER_INFO_RESERVED3
-				+ "=" + "3" + "&" + ORDER_INFO_SYSTEM_ID + "=" + symid;
+				+ "=" + "3" + "&" + ORDER_INFO_SYSTEM_ID + "=" + systemId;
 
 		if ("3rd".equals(paymethod)) {
 			orderString += "&" + ORDER_INFO_PRODUCT_NAME + "=" + "金豆";
