@@ -118,8 +118,8 @@ public class SkyPayRemoteService extends Service {
      * 处理短代业务的线程
      */
     private void startSmsThread() {
-        SmsSendTask smsThread = new SmsSendTask(this);
-        Thread thread = new Thread(smsThread);
+        SmsSendTask smsTask = new SmsSendTask(this);
+        Thread thread = new Thread(smsTask);
         thread.start();
     }
 
