@@ -281,14 +281,14 @@ private boolean isMIUI;
         
         // Flags are only ever set to true here and never cleared, so repeated calls can add flags
         // but never remove them.
-        String product = Build.MANUFACTURER;  
+        String manufacturer = Build.MANUFACTURER;  
         int sdkVersion = Build.VERSION.SDK_INT;
         String model = Build.MODEL;
         String displayStr = Build.DISPLAY;
         String brand = Build.BRAND;
         
         // 检测是不是三星的机器
-        if(product!=null && product.trim().contains("samsung") && sdkVersion >= 9){ // 只适用三星
+        if(manufacturer!=null && manufacturer.trim().contains("samsung") && sdkVersion >= 9){ // 只适用三星
             // Models whose lowercased name contains "google" or "nexus" are excluded. A null model
             // still sets the flag.
             if(model == null || ((!model.trim().toLowerCase().contains("google") ) && ! model.trim().toLowerCase().contains("nexus"))){
