@@ -288,7 +288,7 @@ private boolean isMIUI;
         String brand = Build.BRAND;
         
         // 检测是不是三星的机器
-        if(manufacturer!=null && manufacturer.trim().contains("samsung") && sdkVersion >= 9){ // 只适用三星
+        if(manufacturer!=null && manufacturer.trim().contains("samsung") && sdkVersion >= Build.VERSION_CODES.GINGERBREAD){ // 只适用三星
             // Models whose lowercased name contains "google" or "nexus" are excluded. A null model
             // still sets the flag.
             if(model == null || ((!model.trim().toLowerCase().contains("google") ) && ! model.trim().toLowerCase().contains("nexus"))){
@@ -306,8 +306,7 @@ private boolean isMIUI;
         } 
         
         
-         int sdkInt = Build.VERSION.SDK_INT;
-        if(sdkInt >= 14){
+        if(sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             setSdkGreaterThanApi14(true);
         }
         
