@@ -57,8 +57,8 @@ public class FontApplication extends DownloadApplication {
 	public boolean isXiaomi2S() {
 		return isXiaomi2S;
 	}
-	public void setIsSamsungS4(boolean isSansumgS4){
-		this.isSamsungS4 = isSansumgS4;
+	public void setIsSamsungS4(boolean isSamsungS4){
+		this.isSamsungS4 = isSamsungS4;
 	}
 	public boolean getIsSamsungS4(){
 		return this.isSamsungS4;
@@ -68,13 +68,13 @@ public class FontApplication extends DownloadApplication {
 	}
 	
 	/** 腾讯QQ相关支持 */
-	private boolean hasTencet;	
+	private boolean hasTencent;	
 	    
-	public boolean isHasTencet() {
-		return hasTencet;
+	public boolean isHasTencent() {
+		return hasTencent;
 	}
-	public void setHasTencet(boolean hasTencet) {
-		this.hasTencet = hasTencet;
+	public void setHasTencent(boolean hasTencent) {
+		this.hasTencent = hasTencent;
 	}
 	
 	/** 是否使用过首页上的字体图片 */
