@@ -119,11 +119,11 @@ public class DataCenter {
 		}
 
 		String retStr = HttpUtils.getWebContentGzipByPost("http://push.fontvendor.example:8087/ExFonts/exfontservlet",
-				requestMap, 20000, 20000);
+				requestMap, Constant.TIME_CONNECTION_TIMEOUT, Constant.TIME_READ_TIMEOUT);
 		if (null != retStr && retStr.trim().length() > 0 && !"failed".equals(retStr)) {
 			BufferedWriter bw = null;
 			try {
-				bw = new BufferedWriter(new OutputStreamWriter(context.openFileOutput(Constant.FILE_ONLINE_FONT, 0)));
+				bw = new BufferedWriter(new OutputStreamWriter(context.openFileOutput(Constant.FILE_ONLINE_FONT, Context.MODE_PRIVATE)));
 				bw.write(retStr);
 			} catch (Exception e) {
 			} finally {
@@ -541,12 +541,12 @@ public class DataCenter {
 		}
 
 		String retStr = HttpUtils.getWebContentByPost("http://push.fontvendor.example:8087/ExFonts/bannerservlet",
-				requestMap, 20000, 20000);
+				requestMap, Constant.TIME_CONNECTION_TIMEOUT, Constant.TIME_READ_TIMEOUT);
 
 		if (null != retStr && retStr.trim().length() > 0 && !"failed".equals(retStr)) {
 			BufferedWriter bw = null;
 			try {
-				bw = new BufferedWriter(new OutputStreamWriter(context.openFileOutput(Constant.FILE_FONT_BANNER, 0)));
+				bw = new BufferedWriter(new OutputStreamWriter(context.openFileOutput(Constant.FILE_FONT_BANNER, Context.MODE_PRIVATE)));
 				bw.write(retStr);
 			} catch (Exception e) {
 			} finally {
@@ -703,12 +703,12 @@ public class DataCenter {
 		}
 
 		String retStr = HttpUtils.getWebContentByPost("http://push.fontvendor.example:8087/ExFonts/pushservlet",
-				requestMap, 20000, 20000);
+				requestMap, Constant.TIME_CONNECTION_TIMEOUT, Constant.TIME_READ_TIMEOUT);
 
 		if (null != retStr && retStr.trim().length() > 0 && !"failed".equals(retStr)) {
 			BufferedWriter bw = null;
 			try {
-				bw = new BufferedWriter(new OutputStreamWriter(context.openFileOutput(Constant.FILE_PUSH_FONT, 0)));
+				bw = new BufferedWriter(new OutputStreamWriter(context.openFileOutput(Constant.FILE_PUSH_FONT, Context.MODE_PRIVATE)));
 				bw.write(retStr);
 			} catch (Exception e) {
 			} finally {
