@@ -196,8 +196,8 @@ public class DataCenter {
 					folderFile.mkdir();
 				}
 				File defaultFontZh = new File(Constant.SDCARD_FONT_ZH);
-				File defaultFontEh = new File(Constant.SDCARD_FONT_EN);
-				if (!defaultFontZh.exists() || !defaultFontEh.exists()) {
+				File defaultFontEn = new File(Constant.SDCARD_FONT_EN);
+				if (!defaultFontZh.exists() || !defaultFontEn.exists()) {
 					loadDefaultFont();
 				}
 				if (loadDefaultFont) {
@@ -330,11 +330,11 @@ public class DataCenter {
 					folderFile.mkdir();
 				}
 				File defaultFontZh = new File(Constant.SDCARD_FONT_ZH);
-				File defaultFontEh = new File(Constant.SDCARD_FONT_EN);
+				File defaultFontEn = new File(Constant.SDCARD_FONT_EN);
 				// only updated by the "cat" fallback of the Chinese font copy
 				int zhRetValue = -1;
 
-				if (!defaultFontZh.exists() && defaultFontEh.exists()) {
+				if (!defaultFontZh.exists() && defaultFontEn.exists()) {
 					String cmd = null;
 					if (isMIUI || isSAMSUNG) {
 						if (isNotMIUIRoom) {
@@ -356,7 +356,7 @@ public class DataCenter {
 						FontInstallManager.executeCmd(cmd);
 
 					}
-				} else if (defaultFontZh.exists() && !defaultFontEh.exists()) {
+				} else if (defaultFontZh.exists() && !defaultFontEn.exists()) {
 					String cmd = null;
 					if (!isMIUI && !isSAMSUNG) {
 						if (isApi14) {
@@ -377,7 +377,7 @@ public class DataCenter {
 							FontInstallManager.executeCmd(cmd);
 						}
 					}
-				} else if (!defaultFontZh.exists() && !defaultFontEh.exists() && !isMIUI && !isSAMSUNG) {
+				} else if (!defaultFontZh.exists() && !defaultFontEn.exists() && !isMIUI && !isSAMSUNG) {
 					String cmd2 = null;
 					if (isNotMIUIRoom) {
 						cmd2 = "cp -f /system/fonts/Chinese-Hei.ttf " + Constant.SDCARD_FONT_ZH + "\n";
