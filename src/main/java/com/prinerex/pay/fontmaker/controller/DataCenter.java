@@ -579,13 +579,12 @@ public class DataCenter {
 	}
 
 	public static void loadBannerPic(List<FontBanner> list) {
-		String p = Constant.FOLDER_BANNER_PIC;
-		File f = new File(p);
+		String folder = Constant.FOLDER_BANNER_PIC;
+		File folderFile = new File(folder);
 
 		// 判断目录是否存在
-		if (!f.exists()) {
-			boolean b = f.mkdir();
-			if (!b) {
+		if (!folderFile.exists()) {
+			if (!folderFile.mkdir()) {
 				System.out.println("文件目录不存在");
 			}
 
@@ -595,18 +594,18 @@ public class DataCenter {
 			String url = banner.getFontAdUrl();
 			try {
 
-				String path = p + MD5Generate.getMD5Pass(url) + ".png";
+				String path = folder + MD5Generate.getMD5Pass(url) + ".png";
 
 				File file = new File(path);
 				if (!file.exists()) {
 					/** 构造URL */
-					URL urlTTT = new URL(url);
+					URL imageUrl = new URL(url);
 					/** 打开连接 */
-					InputStream in = urlTTT.openStream();
-					Bitmap bp = BitmapFactory.decodeStream(in);
+					InputStream in = imageUrl.openStream();
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
 					in.close();
 					FileOutputStream out = new FileOutputStream(path);
-					bp.compress(Bitmap.CompressFormat.PNG, 100, out);
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 					out.close();
 				}
 
