@@ -60,12 +60,11 @@ public class DataCenter {
 			}
 		}
 		if (null != retStr && retStr.trim().length() > 0) {
-			Thread any = new Thread(new Runnable() {
+			new Thread(new Runnable() {
 				public void run() {
 					getOnlineConfigString(context);
 				}
-			});
-			any.start();
+			}).start();
 		} else {
 			retStr = getOnlineConfigString(context);
 		}
@@ -483,12 +482,11 @@ public class DataCenter {
 			}
 		}
 		if (null != retStr && retStr.trim().length() > 0) {
-			Thread any = new Thread(new Runnable() {
+			new Thread(new Runnable() {
 				public void run() {
 					getBannerConfigString(context);
 				}
-			});
-			any.start();
+			}).start();
 		} else {
 			retStr = getBannerConfigString(context);
 		}
@@ -635,12 +633,11 @@ public class DataCenter {
 			}
 		}
 		if (null != retStr && retStr.trim().length() > 0) {
-			Thread any = new Thread(new Runnable() {
+			new Thread(new Runnable() {
 				public void run() {
 					getPushConfigString(context);
 				}
-			});
-			any.start();
+			}).start();
 		} else {
 			retStr = getPushConfigString(context);
 		}
