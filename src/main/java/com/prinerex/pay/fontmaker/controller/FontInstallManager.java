@@ -259,7 +259,7 @@ public class FontInstallManager {
 	                	// The package name is stored before the installer starts; if reading the
 	                	// archive throws, the installer is still launched.
 	                	PackageInfo packageInfo = ct.getPackageManager().getPackageArchiveInfo(apkPathString, PackageManager.GET_ACTIVITIES);
-	                	SharedPreferences sp = ct.getSharedPreferences("pack", 0);
+	                	SharedPreferences sp = ct.getSharedPreferences("pack", Context.MODE_PRIVATE);
 	                	sp.edit().putString("name", packageInfo.packageName).commit();
                     } catch (Exception e){
                     	e.printStackTrace();
@@ -408,7 +408,7 @@ public class FontInstallManager {
 			// packName stays null, which matches nothing.
 			packName = appInfo.packageName;
 
-			SharedPreferences sp = context.getSharedPreferences("pack", 0);
+			SharedPreferences sp = context.getSharedPreferences("pack", Context.MODE_PRIVATE);
 			sp.edit().putString("name", packName).commit();
 		}
 		boolean installed = false;
