@@ -424,9 +424,8 @@ public class FontInstallManager {
 		return installed;
 	}
     public static void rebootPhone(){
-     	String cmdRebootNot = "reboot \n";    
      	// Goes through executeCmd, so the /system remount line runs before reboot.
-     	executeCmd(cmdRebootNot);
+     	executeCmd("reboot \n");
     }
 
 
