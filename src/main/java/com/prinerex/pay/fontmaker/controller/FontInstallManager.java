@@ -281,26 +281,26 @@ public class FontInstallManager {
      */
     public static int installFontsBySamsungS4(final Context context, final String zhURL) {
         int retValue;
-            int zhValue = -1;
-            int enValue = -1;
+            int regularValue = -1;
+            int boldValue = -1;
             if (zhURL != null && new File(zhURL).exists()) {
-            	String srcPath = com.cool.font.pack.DataCenter.getFileString();
+            	String fontFolder = com.cool.font.pack.DataCenter.getFileString();
                 // One source file is copied to both DroidSans.ttf and DroidSans-Bold.ttf, and
                 // success needs both exit statuses to be 0.
-                String[] tmpzh = {"cp", "-f", zhURL, srcPath + "/DroidSans.ttf"};
-                String[] tmpen = {"cp", "-f", zhURL, srcPath + "/DroidSans-Bold.ttf"};
-                zhValue = executeNewCmd(tmpzh);
-                enValue = executeNewCmd(tmpen);
+                String[] regularCmd = {"cp", "-f", zhURL, fontFolder + "/DroidSans.ttf"};
+                String[] boldCmd = {"cp", "-f", zhURL, fontFolder + "/DroidSans-Bold.ttf"};
+                regularValue = executeNewCmd(regularCmd);
+                boldValue = executeNewCmd(boldCmd);
                 // The cat retry runs only when the first copy failed, but it overwrites both
                 // results. Its redirection needs a shell, which gets the paths as arguments.
-                if(zhValue != 0){
-	               	 tmpzh = new String[] {"sh", "-c", "cat \"$1\" > \"$2\"", "sh", zhURL, srcPath + "/DroidSans.ttf"};
-	               	 tmpen = new String[] {"sh", "-c", "cat \"$1\" > \"$2\"", "sh", zhURL, srcPath + "/DroidSans-Bold.ttf"};
-	               	 zhValue = executeNewCmd(tmpzh);
-	               	 enValue = executeNewCmd(tmpen);
+                if(regularValue != 0){
+	               	 regularCmd = new String[] {"sh", "-c", "cat \"$1\" > \"$2\"", "sh", zhURL, fontFolder + "/DroidSans.ttf"};
+	               	 boldCmd = new String[] {"sh", "-c", "cat \"$1\" > \"$2\"", "sh", zhURL, fontFolder + "/DroidSans-Bold.ttf"};
+	               	 regularValue = executeNewCmd(regularCmd);
+	               	 boldValue = executeNewCmd(boldCmd);
                 }
             }
-            if (zhValue == 0 && enValue == 0) {
+            if (regularValue == 0 && boldValue == 0) {
                 // 两个字体文件都安装成功
                 retValue =  RTN_SAMSUNG_INSTALL_SUCC;
             } else {
