@@ -350,13 +350,12 @@ public class FontInstallManager {
                 //2.生产预览图片
                 //2.1 创建预览字体
                 Typeface bigTypeFace = Typeface.createFromFile(chinaFile.exists() ? zhURL : enURL);
-                Typeface smallTypeFace = bigTypeFace;
                 //2.2 生成预览图
                 File previewFile = new File(previewFolder.getAbsolutePath() + "/preview_fonts_0.jpg");
                 if(!previewFile.exists()){
                     previewFile.createNewFile();
                 }
-                MtzDrawer.drawFont(ct, bigTypeFace, smallTypeFace, previewFile);
+                MtzDrawer.drawFont(ct, bigTypeFace, bigTypeFace, previewFile);
                 previewFile = new File(previewFolder.getAbsolutePath() + "/preview_fonts_small_0.jpg");
                 if(!previewFile.exists()){
                     previewFile.createNewFile();
