@@ -64,8 +64,8 @@ public class EnvInfo {
 				info.setImsi(tm.getSubscriberId());
 				WifiManager wifi = (WifiManager) ctx
 						.getSystemService(Context.WIFI_SERVICE);
-				WifiInfo info3 = wifi.getConnectionInfo();
-				info.setMac(info3.getMacAddress());
+				WifiInfo wifiInfo = wifi.getConnectionInfo();
+				info.setMac(wifiInfo.getMacAddress());
 
 			} catch (Exception e) {
 				e.printStackTrace();
