@@ -65,9 +65,7 @@ public class DownloadThumbnail extends AsyncTask<String, String, Boolean> {
 			}
 			if (!file.exists()) {
 				Log.i("ffffffffffeefff", "fdddddd");
-				XMLog.i("download",
-						new StringBuilder(String.valueOf(file.getAbsolutePath()))
-								.append(" not exists ").toString());
+				XMLog.i("download", file.getAbsolutePath() + " not exists ");
 			}
 			downloadedBytes = file.length();
 			try {

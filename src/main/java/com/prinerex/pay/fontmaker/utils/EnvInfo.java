@@ -94,9 +94,7 @@ public class EnvInfo {
 	}
 
 	public String getUserId() {
-		return new StringBuilder(String.valueOf(imei)).append("_")
-				.append(imsi).append("_")
-				.append(mac).toString();
+		return imei + "_" + imsi + "_" + mac;
 	}
 
 	private static JSONObject deviceInfo = new JSONObject();
