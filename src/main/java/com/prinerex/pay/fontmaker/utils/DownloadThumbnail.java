@@ -133,13 +133,13 @@ public class DownloadThumbnail extends AsyncTask<String, String, Boolean> {
 	}
 
 	@Override
-	protected void onPostExecute(Boolean b) {
+	protected void onPostExecute(Boolean result) {
 		DownloadThumbnailManager.getInstance(context)
 				.downloadFinish(urlString);
 		Intent intent = new Intent();
 		intent.setAction(Constant.ACTION_DOWNLOAD_THUMBNAIL_FINISH);
 		context.sendBroadcast(intent);
-		super.onPostExecute(b);
+		super.onPostExecute(result);
 	}
 
 	private long getTotalFileBytes(String urlString) {
