@@ -295,12 +295,12 @@ public class DownloadTaskStatusReceiver extends DownloadTaskReceiver {
 						String apkFile ;
 						apkFile=Constant.FOLDER_FONT+MD5Generate.getMD5Pass(downloadInfo.getFont().getDownloadUr())+".apk";
 						downloadInfo.setPath(MD5Generate.getMD5Pass(downloadInfo.getFont().getDownloadUr()));
-						DownloadTaskManager _downloadManager = FontApplication.getInstance().getDownloadTaskManager(3);
+						DownloadTaskManager downloadManager = FontApplication.getInstance().getDownloadTaskManager(3);
 						// the failed task holds the same save file, which addTask would take for it
-						_downloadManager.removeTask(id);
-						long id1=_downloadManager.addTask(downloadInfo.getFont().getBackUpUrl(), apkFile);
+						downloadManager.removeTask(id);
+						long backupId=downloadManager.addTask(downloadInfo.getFont().getBackUpUrl(), apkFile);
 						downloadInfo.getFont().setBackUpUrl(null);
-						FontApplication.getInstance().getDownloadMap().put(id1, downloadInfo);
+						FontApplication.getInstance().getDownloadMap().put(backupId, downloadInfo);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
