@@ -176,9 +176,9 @@ public class DownloadTaskManager{
 				if(file.exists()){
 					file.delete();
 				}
-				File file1 = new File(info.getSaveFile() + ".dat");
-				if(file1.exists()){
-					file1.delete();
+				File datFile = new File(info.getSaveFile() + ".dat");
+				if(datFile.exists()){
+					datFile.delete();
 				}
 				return true;
 			}
