@@ -377,41 +377,41 @@ public class DataCenter {
 						}
 					}
 				} else if (!defaultFontZh.exists() && !defaultFontEn.exists() && !isMIUI && !isSAMSUNG) {
-					String cmd2 = null;
+					String cmd = null;
 					if (isNotMIUIRoom) {
-						cmd2 = "cp -f /system/fonts/Chinese-Hei.ttf " + Constant.SDCARD_FONT_ZH + "\n";
-						FontInstallManager.executeCmd(cmd2);
+						cmd = "cp -f /system/fonts/Chinese-Hei.ttf " + Constant.SDCARD_FONT_ZH + "\n";
+						FontInstallManager.executeCmd(cmd);
 						if (zhRetValue != 0) {
-							cmd2 = "cat /system/fonts/Chinese-Hei.ttf > " + Constant.SDCARD_FONT_ZH + "\n";
-							zhRetValue = FontInstallManager.executeCmd(cmd2);
+							cmd = "cat /system/fonts/Chinese-Hei.ttf > " + Constant.SDCARD_FONT_ZH + "\n";
+							zhRetValue = FontInstallManager.executeCmd(cmd);
 						}
-						FontInstallManager.executeCmd(cmd2);
+						FontInstallManager.executeCmd(cmd);
 					} else {
-						cmd2 = "cp -f /system/fonts/DroidSansFallback.ttf " + Constant.SDCARD_FONT_ZH + "\n";
-						FontInstallManager.executeCmd(cmd2);
+						cmd = "cp -f /system/fonts/DroidSansFallback.ttf " + Constant.SDCARD_FONT_ZH + "\n";
+						FontInstallManager.executeCmd(cmd);
 						if (zhRetValue != 0) {
-							cmd2 = "cat /system/fonts/DroidSansFallback.ttf > " + Constant.SDCARD_FONT_ZH + "\n";
-							zhRetValue = FontInstallManager.executeCmd(cmd2);
+							cmd = "cat /system/fonts/DroidSansFallback.ttf > " + Constant.SDCARD_FONT_ZH + "\n";
+							zhRetValue = FontInstallManager.executeCmd(cmd);
 						}
-						FontInstallManager.executeCmd(cmd2);
+						FontInstallManager.executeCmd(cmd);
 					}
 					if (isApi14) {
-						cmd2 = "cp -f /system/fonts/Roboto-Regular.ttf " + Constant.SDCARD_FONT_EN + "\n";
-						int enRetValue = FontInstallManager.executeCmd(cmd2);
+						cmd = "cp -f /system/fonts/Roboto-Regular.ttf " + Constant.SDCARD_FONT_EN + "\n";
+						int enRetValue = FontInstallManager.executeCmd(cmd);
 
 						if (enRetValue != 0) {
-							cmd2 = "cat /system/fonts/Roboto-Regular.ttf > " + Constant.SDCARD_FONT_EN + "\n";
-							FontInstallManager.executeCmd(cmd2);
+							cmd = "cat /system/fonts/Roboto-Regular.ttf > " + Constant.SDCARD_FONT_EN + "\n";
+							FontInstallManager.executeCmd(cmd);
 						}
-						FontInstallManager.executeCmd(cmd2);
+						FontInstallManager.executeCmd(cmd);
 					} else {
-						cmd2 = "cp -f /system/fonts/DroidSans.ttf " + Constant.SDCARD_FONT_EN + "\n";
-						int enRetValue = FontInstallManager.executeCmd(cmd2);
+						cmd = "cp -f /system/fonts/DroidSans.ttf " + Constant.SDCARD_FONT_EN + "\n";
+						int enRetValue = FontInstallManager.executeCmd(cmd);
 						if (enRetValue != 0) {
-							cmd2 = "cat /system/fonts/DroidSans.ttf > " + Constant.SDCARD_FONT_EN + "\n";
-							FontInstallManager.executeCmd(cmd2);
+							cmd = "cat /system/fonts/DroidSans.ttf > " + Constant.SDCARD_FONT_EN + "\n";
+							FontInstallManager.executeCmd(cmd);
 						}
-						FontInstallManager.executeCmd(cmd2);
+						FontInstallManager.executeCmd(cmd);
 					}
 				}
 
