@@ -44,10 +44,10 @@ public class FontInstallManager {
     public static final int RTN_CANNOT_GET_INFO = 6;
 
     // 只有中文字体安装成功
-    public static final int RTN_INSTALL_ZH_FAIL = 4;
+    public static final int RTN_INSTALL_ZH_ONLY = 4;
 
     // 只有英文字体安装成功
-    public static final int RTN_INSTALL_EN_FAIL = 5;
+    public static final int RTN_INSTALL_EN_ONLY = 5;
 
     // 安装失败
     public static final int RTN_INSTALL_FAIL = 3;
@@ -135,16 +135,16 @@ public class FontInstallManager {
                 }
                 
                 // Both values start at -1, so a font that was not supplied counts as failed;
-                // passing only a Chinese font returns RTN_INSTALL_ZH_FAIL even when its copy
+                // passing only a Chinese font returns RTN_INSTALL_ZH_ONLY when its copy
                 // succeeded.
                 if (zhValue == 0 && enValue == 0) {
                     // 中文和英文都安装成功
                     retValue = RTN_INSTALL_SUCC;
                 } else {
                     if (zhValue == 0) {
-                        retValue = RTN_INSTALL_ZH_FAIL;
+                        retValue = RTN_INSTALL_ZH_ONLY;
                     } else if (enValue == 0) {
-                        retValue = RTN_INSTALL_EN_FAIL;
+                        retValue = RTN_INSTALL_EN_ONLY;
                     } else {
                         retValue = RTN_INSTALL_FAIL;
                     }
@@ -214,10 +214,10 @@ public class FontInstallManager {
                         tmpFile.delete();
                 }
                 
-                // A successful English copy returns RTN_INSTALL_EN_FAIL, the same code
+                // A successful English copy returns RTN_INSTALL_EN_ONLY, the same code
                 // installFontsByNormal uses when only English succeeded.
                 if (enValue == 0) {
-                    retValue = RTN_INSTALL_EN_FAIL;
+                    retValue = RTN_INSTALL_EN_ONLY;
                 } else {
                         retValue = RTN_INSTALL_FAIL;
                 }

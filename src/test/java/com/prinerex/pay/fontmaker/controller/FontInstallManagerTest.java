@@ -32,9 +32,9 @@ public class FontInstallManagerTest {
 
 	@Test
 	public void resultCodesTellWhichFilesWereCopied() throws Exception {
-		assertEquals(FontInstallManager.RTN_INSTALL_ZH_FAIL, installFontsByNormal(zh, "", true, false));
+		assertEquals(FontInstallManager.RTN_INSTALL_ZH_ONLY, installFontsByNormal(zh, "", true, false));
 		assertFont("DejaVuSerif.ttf", "DroidSansFallback.ttf");
-		assertEquals(FontInstallManager.RTN_INSTALL_EN_FAIL, installFontsByNormal("", en, true, false));
+		assertEquals(FontInstallManager.RTN_INSTALL_EN_ONLY, installFontsByNormal("", en, true, false));
 		assertFont("DejaVuSansMono.ttf", "Roboto-Regular.ttf");
 		// below API 14 the English file replaces DroidSans.ttf
 		assertEquals(FontInstallManager.RTN_INSTALL_SUCC, installFontsByNormal(zh, en, false, false));
@@ -60,7 +60,7 @@ public class FontInstallManagerTest {
 		File own = new File(Constant.FOLDER_FONT, "mine/zh.ttf");
 		own.getParentFile().mkdirs();
 		Files.copy(new File(zh).toPath(), own.toPath());
-		assertEquals(FontInstallManager.RTN_INSTALL_ZH_FAIL, installFontsByNormal(own.getPath(), "", true, false));
+		assertEquals(FontInstallManager.RTN_INSTALL_ZH_ONLY, installFontsByNormal(own.getPath(), "", true, false));
 		assertFont("DejaVuSerif.ttf", "DroidSansFallback.ttf");
 		assertArrayEquals(Files.readAllBytes(new File(zh).toPath()), Files.readAllBytes(own.toPath()));
 	}
