@@ -202,7 +202,7 @@ public class DataCenter {
 				if (loadDefaultFont) {
 					try {
 						Font font = new Font();
-						font.setFontId(-1);
+						font.setFontId(Constant.DEFAULT_FONT_ID);
 						font.setFontName(context.getString(R.string.default_font));
 						font.setFontLocalPath(Constant.SDCARD_FONT_APK);
 						if (app.isSamsung() || app.isMIUI()) {
