@@ -319,7 +319,7 @@ public class DataCenter {
 		FontApplication app = FontApplication.getInstance();
 		boolean isMIUI = app.isMIUI();
 		boolean isSAMSUNG = app.isSamsung();
-		boolean isNotMIUIRoom = app.isNotMIUIRoom();
+		boolean isNotMIUIRom = app.isNotMIUIRom();
 		boolean isApi14 = app.isSdkGreaterThanApi14();
 
 		if (MemoryStatus.externalMemoryAvailable()) {
@@ -336,7 +336,7 @@ public class DataCenter {
 				if (!defaultFontZh.exists() && defaultFontEn.exists()) {
 					String cmd = null;
 					if (isMIUI || isSAMSUNG) {
-						if (isNotMIUIRoom) {
+						if (isNotMIUIRom) {
 							cmd = "cp -f /system/fonts/Chinese-Hei.ttf " + Constant.SDCARD_FONT_ZH + "\n";
 							FontInstallManager.executeCmd(cmd);
 							if (zhRetValue != 0) {
@@ -378,7 +378,7 @@ public class DataCenter {
 					}
 				} else if (!defaultFontZh.exists() && !defaultFontEn.exists() && !isMIUI && !isSAMSUNG) {
 					String cmd = null;
-					if (isNotMIUIRoom) {
+					if (isNotMIUIRom) {
 						cmd = "cp -f /system/fonts/Chinese-Hei.ttf " + Constant.SDCARD_FONT_ZH + "\n";
 						FontInstallManager.executeCmd(cmd);
 						if (zhRetValue != 0) {

@@ -40,7 +40,7 @@ public class FontApplication extends DownloadApplication {
 
 
     /**是否不是MIUI系统 打不开系统字体设置界面*/
-    private boolean isNotMIUIRoom = false;
+    private boolean isNotMIUIRom = false;
 	/**是否是小米2S<br>
 	 * Xiaomi
 	 * mi1s*/
@@ -48,11 +48,11 @@ public class FontApplication extends DownloadApplication {
 	/**是否是Samsung S4*/
 	private boolean isSamsungS4 = false;
 	
-	public boolean isNotMIUIRoom() {
-		return isNotMIUIRoom;
+	public boolean isNotMIUIRom() {
+		return isNotMIUIRom;
 	}
-	public void setNotMIUIRoom(boolean isNotMIUIRoom) {
-		this.isNotMIUIRoom = isNotMIUIRoom;
+	public void setNotMIUIRom(boolean isNotMIUIRom) {
+		this.isNotMIUIRom = isNotMIUIRom;
 	}
 	public boolean isXiaomi2S() {
 		return isXiaomi2S;
