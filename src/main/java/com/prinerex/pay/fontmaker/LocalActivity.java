@@ -80,7 +80,7 @@ public class LocalActivity extends Activity {
 				StatUtils.clickShare(LocalActivity.this);
 				// The screenshot is handed to FontApplication. The shared Uri points at
 				// myfont_temp.png on external storage, not at this bitmap.
-				FontApplication.getInstance().setShare_bitmap(takeScreenShot(LocalActivity.this));
+				FontApplication.getInstance().setShareBitmap(takeScreenShot(LocalActivity.this));
 				File file = new File(Environment.getExternalStorageDirectory()
 						+ "/myfont_temp.png");
 				Uri uri = Uri.fromFile(file);

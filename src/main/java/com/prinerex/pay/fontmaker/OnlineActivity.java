@@ -156,7 +156,7 @@ public class OnlineActivity extends Activity {
 				StatUtils.clickShare(OnlineActivity.this);
 				// The screenshot is stored on FontApplication before the share intent starts. The
 				// intent's stream points at myfont_temp.png on external storage.
-				FontApplication.getInstance().setShare_bitmap(takeScreenShot(OnlineActivity.this));
+				FontApplication.getInstance().setShareBitmap(takeScreenShot(OnlineActivity.this));
 				
 				File file = new File(Environment.getExternalStorageDirectory() +
 						"/myfont_temp.png");

@@ -26,7 +26,7 @@ public class FontApplication extends DownloadApplication {
     private List<FontBanner> fontBanner = null;//banner缓存
     private PushFont pushFonts = null;//push缓存
 
-    Bitmap share_bitmap;
+    Bitmap shareBitmap;
     /**是否进入了MainActivity*/
     private boolean hasStartMainActivity=false;
 
@@ -251,15 +251,15 @@ private boolean isMIUI;
             ex.printStackTrace();      
         }        
     }
-	public Bitmap getShare_bitmap() {
-		return share_bitmap;
+	public Bitmap getShareBitmap() {
+		return shareBitmap;
 	}
-	public void setShare_bitmap(Bitmap share_bitmap) {
+	public void setShareBitmap(Bitmap shareBitmap) {
 		// Each new share bitmap is also written to myfont_temp.png at the external storage root
 		// before it is kept.
-		saveToSdCard(share_bitmap);
+		saveToSdCard(shareBitmap);
 		
-		this.share_bitmap = share_bitmap;
+		this.shareBitmap = shareBitmap;
 	}
 	
 	/** 
