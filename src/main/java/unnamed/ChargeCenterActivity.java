@@ -74,7 +74,7 @@ public class ChargeCenterActivity extends PageLifecycle {
                 msgTip = response.getMsgTip();
             }
             activity.showAlertWithDismiss(SdkFacade.getResourceString("R.string.ERROR_DIALOG_TITLE"), msgTip,
-                new ExitOnDismissListener2(this));
+                new ServerErrorDismissListener(this));
             return;
         }
         if (cardTypeIndex != null) {
@@ -103,6 +103,6 @@ public class ChargeCenterActivity extends PageLifecycle {
             }
         }
         activity.showAlertWithDismiss(SdkFacade.getResourceString("R.string.ERROR_DIALOG_TITLE"),
-            SdkFacade.getResourceString("R.string.GET_DATA_TIMROUT_HINT"), new FinishOnDismissListener2(this));
+            SdkFacade.getResourceString("R.string.GET_DATA_TIMROUT_HINT"), new DataErrorDismissListener(this));
     }
 }

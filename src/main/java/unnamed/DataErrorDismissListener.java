@@ -2,12 +2,12 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-class FinishOnDismissListener2 implements DialogInterface.OnDismissListener {
+class DataErrorDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         outer.activity.finish();
     }
-    FinishOnDismissListener2(ChargeCenterActivity outer) {
+    DataErrorDismissListener(ChargeCenterActivity outer) {
         this.outer = outer;
     }
     final ChargeCenterActivity outer;
