@@ -278,7 +278,7 @@ public class MainMenuActivity extends PageLifecycle {
         activity.registerReceiver(infoReceiver, filter);
         // 显示加载提示信息
         activity.showLoading(SdkFacade.getResourceString("R.string.GET_DATA_WAITING_HINT"), true,
-            null, new ReceiverDismissListener2(MainMenuActivity.this));
+            null, new GridReceiverDismissListener(MainMenuActivity.this));
         return true;
     }
 

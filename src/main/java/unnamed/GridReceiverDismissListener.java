@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-class ReceiverDismissListener2 implements DialogInterface.OnDismissListener {
+class GridReceiverDismissListener implements DialogInterface.OnDismissListener {
 
     final MainMenuActivity page;
 
-    ReceiverDismissListener2(MainMenuActivity page) {
+    GridReceiverDismissListener(MainMenuActivity page) {
         this.page = page;
     }
 
