@@ -3,8 +3,8 @@ package unnamed;
 import com.google.gson.reflect.TypeToken;
 import com.mellario.payment.android.model.third.CardResult;
 
-class CardResultTypeTokenAlt extends TypeToken<CardResult> { 
-    CardResultTypeTokenAlt(InputBankCardInfoPage outer) {
+class BankCardResultToken extends TypeToken<CardResult> { 
+    BankCardResultToken(InputBankCardInfoPage outer) {
         super();
         this.outer = outer;
     }
