@@ -52,8 +52,8 @@ class CardNumFocusListener
 
                 if(!valid)
                 {
-                    String hint = (new StringBuilder(String.valueOf(SdkFacade.getResourceString("R.string.INPUT_WRONG_CARD_LENTH_ERROR_HINT")))).append("\n").append("\u5F53\u524D\u5361\u53F7\u957F\u5EA6\u4E3A\uFF1A").toString();
-                    Toast toast = Toast.makeText(owner.activity, (new StringBuilder(String.valueOf(hint))).append(cardNum.length()).toString(), 1);
+                    String hint = SdkFacade.getResourceString("R.string.INPUT_WRONG_CARD_LENTH_ERROR_HINT") + "\n" + "\u5F53\u524D\u5361\u53F7\u957F\u5EA6\u4E3A\uFF1A";
+                    Toast toast = Toast.makeText(owner.activity, hint + cardNum.length(), 1);
                     toast.setGravity(17, 0, 0);
                     toast.show();
                 }
