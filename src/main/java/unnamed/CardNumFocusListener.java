@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Vibrator;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -28,8 +30,8 @@ class CardNumFocusListener
         {
             if(owner.cardInfoMenu.getCardInfo().getAmountItems().size() != 0 && owner.selectedAmount == 0)
             {
-                Toast toast = Toast.makeText(owner.activity, SdkFacade.getResourceString("R.string.INPUT_NULL_AMOUNT_HINT"), 1);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(owner.activity, SdkFacade.getResourceString("R.string.INPUT_NULL_AMOUNT_HINT"), Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
         } else
@@ -53,14 +55,14 @@ class CardNumFocusListener
                 if(!valid)
                 {
                     String hint = SdkFacade.getResourceString("R.string.INPUT_WRONG_CARD_LENTH_ERROR_HINT") + "\n" + "\u5F53\u524D\u5361\u53F7\u957F\u5EA6\u4E3A\uFF1A";
-                    Toast toast = Toast.makeText(owner.activity, hint + cardNum.length(), 1);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(owner.activity, hint + cardNum.length(), Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
             } else
             {
-                Toast toast = Toast.makeText(owner.activity, SdkFacade.getResourceString("R.string.INPUT_NULL_CARD_ERROR_HINT"), 1);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(owner.activity, SdkFacade.getResourceString("R.string.INPUT_NULL_CARD_ERROR_HINT"), Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 valid = false;
             }
@@ -68,7 +70,7 @@ class CardNumFocusListener
             {
                 Animation animation = AnimationUtils.loadAnimation(owner.activity, SdkFacade.getResourceId("R.anim.sm_shake"));
                 owner.cardNumInput.startAnimation(animation);
-                owner.vibrator = (Vibrator)owner.activity.getSystemService("vibrator");
+                owner.vibrator = (Vibrator)owner.activity.getSystemService(Context.VIBRATOR_SERVICE);
                 owner.vibrator.vibrate(1000L);
             }
         }
