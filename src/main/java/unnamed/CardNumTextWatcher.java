@@ -32,9 +32,9 @@ class CardNumTextWatcher
             {
                 int j = i + 4 >= s.length() ? s.length() : i + 4;
                 if(j != s.length())
-                    formattedText = (new StringBuilder(String.valueOf(formattedText))).append(s.substring(i, j)).append(" ").toString();
+                    formattedText = formattedText + s.substring(i, j) + " ";
                 else
-                    formattedText = (new StringBuilder(String.valueOf(formattedText))).append(s.substring(i, j)).toString();
+                    formattedText = formattedText + s.substring(i, j);
                 i += 4;
             }
             if(owner.cardNumInput.hasFocus())
