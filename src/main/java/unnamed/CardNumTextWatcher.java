@@ -55,13 +55,13 @@ class CardNumTextWatcher
     }
 
     @Override
-    public void beforeTextChanged(CharSequence text, int i, int j, int k)
+    public void beforeTextChanged(CharSequence text, int start, int count, int after)
     {
         lastText = text.toString();
     }
 
     @Override
-    public void onTextChanged(CharSequence text, int i, int j, int k)
+    public void onTextChanged(CharSequence text, int start, int before, int count)
     {
     }
 }
