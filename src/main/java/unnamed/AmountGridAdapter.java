@@ -36,7 +36,7 @@ class AmountGridAdapter extends BaseAdapter {
         }
 
         // 设置网格显示
-        grid.setText(((Integer) outer.cardInfoMenu.getAmountMapList().get(position)).toString() + "元");
+        grid.setText(outer.cardInfoMenu.getAmountMapList().get(position).toString() + "元");
         grid.setBackgroundResource(SdkFacade.getResourceId("R.drawable.sm_input_amount_normal"));
 
         return convertView;

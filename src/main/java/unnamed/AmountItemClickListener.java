@@ -19,7 +19,7 @@ class AmountItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int i, long id)
     {
-        Integer amount = (Integer)owner.cardInfoMenu.getAmountMapList().get(i);
+        Integer amount = owner.cardInfoMenu.getAmountMapList().get(i);
         owner.selectedAmount = amount.intValue();
         int j = 0;
         do
@@ -27,7 +27,7 @@ class AmountItemClickListener
             // only the cells on screen have views; child j shows position first + j
             if(j >= parent.getChildCount())
                 return;
-            TextView amountText = (TextView)((View)parent.getChildAt(j)).getTag();
+            TextView amountText = (TextView)parent.getChildAt(j).getTag();
             if(i == parent.getFirstVisiblePosition() + j)
             {
                 amountText.setBackgroundResource(SdkFacade.getResourceId("R.drawable.sm_input_amount_selected"));

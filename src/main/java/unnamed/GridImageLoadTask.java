@@ -25,7 +25,7 @@ class GridImageLoadTask extends AsyncTask<String, Void, Integer> {
             return -1;
         }
 
-        Grid grid = (Grid) page.gridList.get(gridIndex);
+        Grid grid = page.gridList.get(gridIndex);
         if (grid.getImageUrl() == null) {
             return -1;
         }

@@ -408,7 +408,7 @@ public class InputCardActivity extends PageLifecycle {
         activity.setContentView(
                         SdkFacade.getResourceId("R.layout.main_sm_input_card"));
 
-        View layout = (View) activity.findViewById(
+        View layout = activity.findViewById(
                         SdkFacade.getResourceId("R.id.main_input_card_ll"));
         Display display = activity.getWindowManager().getDefaultDisplay();
         int scrWidth = display.getWidth();
@@ -419,7 +419,7 @@ public class InputCardActivity extends PageLifecycle {
                         DisplayUtil.dpToPx(activity, 15.0F),
                         DisplayUtil.dpToPx(activity, 32.0F));
 
-        contentView = (View) activity.findViewById(
+        contentView = activity.findViewById(
                         SdkFacade.getResourceId("R.id.main_input_card"));
 
         submitButton = (Button) activity.findViewById(
