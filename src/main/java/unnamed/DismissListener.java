@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 
 import com.mellario.pay.third.activity.impl.QueryChargeResultActivity;
@@ -18,7 +17,7 @@ public class DismissListener implements DialogInterface.OnDismissListener {
 		QueryChargeResultActivity.setDialogShowing(activity, false);
 		if (QueryChargeResultActivity.getResultReceiver(activity) != null) {
 			QueryChargeResultActivity.getReceiverContext(activity).unregisterReceiver(QueryChargeResultActivity.getResultReceiver(activity));
-			QueryChargeResultActivity.setResultReceiver(activity, (BroadcastReceiver) null);
+			QueryChargeResultActivity.setResultReceiver(activity, null);
 		}
 	}
 

@@ -28,7 +28,7 @@ public class ResultListAdapter extends BaseAdapter {
 
 		ResultViewHolder holder;
 		if (convertView == null) {
-			convertView = (View) activity.getLayoutInflater().inflate(SdkFacade.getResourceId("R.layout.main_sm_query_listview_item"), null);
+			convertView = activity.getLayoutInflater().inflate(SdkFacade.getResourceId("R.layout.main_sm_query_listview_item"), null);
 
 			holder = new ResultViewHolder(activity);
 			holder.cardType = (TextView) convertView.findViewById(SdkFacade.getResourceId("R.id.card_type"));

@@ -26,7 +26,7 @@ public final class ServiceMessageHandler extends Handler {
 
         int index = CheckResultBackgroundService.getPendingIntents(service).size();
         // 取出列表中最后一个
-        Intent queryIntent = (Intent) CheckResultBackgroundService.getPendingIntents(service).get(index - 1);
+        Intent queryIntent = CheckResultBackgroundService.getPendingIntents(service).get(index - 1);
         if (queryIntent == null) {
             service.stopSelf();
             return;
