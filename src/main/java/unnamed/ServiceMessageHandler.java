@@ -34,7 +34,6 @@ public final class ServiceMessageHandler extends Handler {
 
         // 检查是否已有结果
         if (CheckResultBackgroundService.checkResult(service, queryIntent)) {
-            CheckResultBackgroundService.getPendingIntents(service).size();
             // 有结果时, 从列表中移除
             CheckResultBackgroundService.getPendingIntents(service).remove(index - 1);
 
