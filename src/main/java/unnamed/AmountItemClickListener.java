@@ -17,9 +17,9 @@ class AmountItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int i, long id)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        Integer amount = owner.cardInfoMenu.getAmountMapList().get(i);
+        Integer amount = owner.cardInfoMenu.getAmountMapList().get(position);
         owner.selectedAmount = amount.intValue();
         int j = 0;
         do
@@ -28,7 +28,7 @@ class AmountItemClickListener
             if(j >= parent.getChildCount())
                 return;
             TextView amountText = (TextView)parent.getChildAt(j).getTag();
-            if(i == parent.getFirstVisiblePosition() + j)
+            if(position == parent.getFirstVisiblePosition() + j)
             {
                 amountText.setBackgroundResource(SdkFacade.getResourceId("R.drawable.sm_input_amount_selected"));
                 amountText.setTextColor(Color.parseColor("#af6300"));
