@@ -75,10 +75,10 @@ public class InputCardActivity extends PageLifecycle {
         activity = parent;
     }
 
-    void startMainInfoAction(Grid gd) {
+    void startMainInfoAction(Grid grid) {
         if ( registerResultReceiver("mainInfoAction") ) {
             intent = new Intent();
-            intent.putExtra("grid_type", gd);
+            intent.putExtra("grid_type", grid);
             intent.putExtra("action_tag", "mainInfoAction");
             intent.putExtra("request_type_tag", 1001);
             navigator.sendRequest(intent);
