@@ -31,8 +31,7 @@ class ImageDownloadTask extends AsyncTask {
                 String urlName = URLEncoder.encode(url);
                 String savePath = "Android/data/com.mellario.pay/res/";
                 if (!outer.imageCache.exists(savePath + urlName)) {
-                    int ret = new ThirdPayNetworkManager(outer.activity.getApplicationContext()).cacheImage(outer.imageUrl, savePath, urlName, true);
-                    return ret;
+                    return new ThirdPayNetworkManager(outer.activity.getApplicationContext()).cacheImage(outer.imageUrl, savePath, urlName, true);
                 } else {
                     return -1;
                 }
