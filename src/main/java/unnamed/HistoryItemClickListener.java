@@ -24,19 +24,19 @@ public class HistoryItemClickListener implements AdapterView.OnItemClickListener
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ArrayList<PayResultInfo> dayInfo = null;
+		ArrayList<PayResultInfo> results = null;
 		if (QueryChargeResultActivity.getPeriodGroup(activity).getCheckedRadioButtonId() == SdkFacade.getResourceId("R.id.radio_button_day")) {
-			dayInfo = QueryChargeResultActivity.getDayResults(activity);
+			results = QueryChargeResultActivity.getDayResults(activity);
 		} else if (QueryChargeResultActivity.getPeriodGroup(activity).getCheckedRadioButtonId() == SdkFacade
 			.getResourceId("R.id.radio_button_week")) {
-			dayInfo = QueryChargeResultActivity.getWeekResults(activity);
+			results = QueryChargeResultActivity.getWeekResults(activity);
 		} else if (QueryChargeResultActivity.getPeriodGroup(activity).getCheckedRadioButtonId() == SdkFacade
 			.getResourceId("R.id.radio_button_month")) {
-			dayInfo = QueryChargeResultActivity.getMonthResults(activity);
+			results = QueryChargeResultActivity.getMonthResults(activity);
 		}
 
-		if (dayInfo != null && dayInfo.size() > 0) {
-			PayResultInfo payInfo = dayInfo.get(position);
+		if (results != null && results.size() > 0) {
+			PayResultInfo payInfo = results.get(position);
 			if (payInfo == null) {
 				return;
 			}
