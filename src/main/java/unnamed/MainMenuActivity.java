@@ -209,7 +209,7 @@ public class MainMenuActivity extends PageLifecycle {
             switch (selectedGrid.getGridType()) {
                 case 6:
                     cardMenu = (CardInfoMenu) JsonUtil.fromJson(respons.getResponseData(), new MainMenuCardInfoType(
-                        MainMenuActivity.this).getType());
+                        this).getType());
                     if ((cardMenu == null) || (cardMenu.getCardInfo() == null)
                         || (cardMenu.getConstraints() == null)) {
                         activity.showInputHint(mainMenuView,
@@ -236,7 +236,7 @@ public class MainMenuActivity extends PageLifecycle {
                     break;
                 case 9:
                     helpInfo = (HelpInfo) JsonUtil.fromJson(respons.getResponseData(), new HelpInfoType(
-                        MainMenuActivity.this).getType());
+                        this).getType());
 
                     if ((helpInfo == null) || (helpInfo.getTitle() == null)
                         || (helpInfo.getData() == null)) {
@@ -278,7 +278,7 @@ public class MainMenuActivity extends PageLifecycle {
         activity.registerReceiver(infoReceiver, filter);
         // 显示加载提示信息
         activity.showLoading(SdkFacade.getResourceString("R.string.GET_DATA_WAITING_HINT"), true,
-            null, new GridReceiverDismissListener(MainMenuActivity.this));
+            null, new GridReceiverDismissListener(this));
         return true;
     }
 
