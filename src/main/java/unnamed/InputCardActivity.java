@@ -541,8 +541,7 @@ public class InputCardActivity extends PageLifecycle {
     final void goBack() {
         onRestart();
         if (PaymentState.getSessionCount() == 0 && PaymentState.getMainMenu() != null) {
-            MainMenuActivity mainMenu = new MainMenuActivity(activity);
-            mainMenu.onCreate(null);
+            new MainMenuActivity(activity).onCreate(null);
         } else {
             activity.finish();
         }

@@ -91,8 +91,7 @@ public class MainMenuActivity extends PageLifecycle {
         int height = display.getHeight();// 屏幕高度
 
         // 定义一个布局参数
-        FrameLayout.LayoutParams LayoutParameters = new FrameLayout.LayoutParams(width, height);
-        layout.setLayoutParams(LayoutParameters);
+        layout.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 
         // 设置padding属性
         layout.setPadding(DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 32), DisplayUtil.dpToPx(activity, 15),
@@ -226,11 +225,9 @@ public class MainMenuActivity extends PageLifecycle {
                         int cardIndex = cardMenu.getCardInfo().getCardIndex();
                         PaymentState.setCardInfoMenu(cardMenu);
                         if ((cardIndex != 54) && (cardIndex != 200)) {
-                            InputCardActivity entry = new InputCardActivity(activity);
-                            entry.onCreate(null);
+                            new InputCardActivity(activity).onCreate(null);
                         } else {
-                            InputBankCardInfoPage entry = new InputBankCardInfoPage(activity);
-                            entry.onCreate(null);
+                            new InputBankCardInfoPage(activity).onCreate(null);
                         }
                     }
                     break;
