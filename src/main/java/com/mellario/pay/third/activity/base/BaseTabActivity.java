@@ -45,14 +45,14 @@ public class BaseTabActivity extends TabActivity {
 	/**
 	 * 弹出输入提示
 	 * @param view
-	 * @param index
+	 * @param iconId
 	 * @param title
 	 * @param content
 	 */
-	public void showInputHint(View view, int index, String title,
+	public void showInputHint(View view, int iconId, String title,
 			String content) {
 		hideLoading();
-		mDialogHelper.showPopup(view, index, title, content);
+		mDialogHelper.showPopup(view, iconId, title, content);
 	}
 
 	public void initDialogHelper() {
