@@ -23,13 +23,13 @@ public class BaseTabActivity extends TabActivity {
 	/**
 	 * 显示对话框
 	 * @param title
-	 * @param tag
+	 * @param cancelable
 	 * @param cancelListener
 	 */
-	public void showLoading(String title, boolean tag,
+	public void showLoading(String title, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener, DialogInterface.OnDismissListener dismissListener) {
 		hideLoading();
-		mDialogHelper.showDialog(title, tag, cancelListener, dismissListener);
+		mDialogHelper.showDialog(title, cancelable, cancelListener, dismissListener);
 	}
 
 	/**
