@@ -50,9 +50,9 @@ public class BaseActivity extends Activity {
 	 * @param title
 	 * @param content
 	 */
-	public void showAlertWithDismiss(String title, String content,DialogInterface.OnDismissListener l) {
+	public void showAlertWithDismiss(String title, String content,DialogInterface.OnDismissListener dismissListener) {
 		hideLoading();
-		mDialogHelper.showConfirmDialogWithListener(title, content,l);
+		mDialogHelper.showConfirmDialogWithListener(title, content,dismissListener);
 	}
 
 	/**
