@@ -88,7 +88,7 @@ public class InputBankCardInfoPage extends PageLifecycle
         }
         amountGroup.setOnCheckedChangeListener(this);
         cardNumEdit = (EditText) activity.findViewById(SdkFacade.getResourceId("R.id.edt_card_num"));
-        cardNumEdit.setOnFocusChangeListener(new AmountFocusListener(this));
+        cardNumEdit.setOnFocusChangeListener(new BankCardNumFocusListener(this));
         confirmHintText = (TextView) activity.findViewById(SdkFacade.getResourceId("R.id.edt_sms_code"));
         activity.findViewById(SdkFacade.getResourceId("R.id.back_button")).setOnClickListener(this);
         activity.findViewById(SdkFacade.getResourceId("R.id.btn_get_code")).setOnClickListener(this);

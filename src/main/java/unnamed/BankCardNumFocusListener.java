@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
-class AmountFocusListener implements View.OnFocusChangeListener {
+class BankCardNumFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
@@ -38,7 +38,7 @@ class AmountFocusListener implements View.OnFocusChangeListener {
             }
         }
     }
-    AmountFocusListener(InputBankCardInfoPage outer) {
+    BankCardNumFocusListener(InputBankCardInfoPage outer) {
         this.outer = outer;
     }
     
