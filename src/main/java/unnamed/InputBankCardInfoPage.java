@@ -40,7 +40,7 @@ public class InputBankCardInfoPage extends PageLifecycle
     CardInfoMenu cardInfoMenu = null;
     int amount = 0;
     EditText cardNumEdit = null;
-    TextView confirmHintText = null;
+    TextView smsCodeText = null;
     Vibrator vibrator;
     ResultDialog dialog = null;
     BroadcastReceiver receiver = null;
@@ -89,7 +89,7 @@ public class InputBankCardInfoPage extends PageLifecycle
         amountGroup.setOnCheckedChangeListener(this);
         cardNumEdit = (EditText) activity.findViewById(SdkFacade.getResourceId("R.id.edt_card_num"));
         cardNumEdit.setOnFocusChangeListener(new BankCardNumFocusListener(this));
-        confirmHintText = (TextView) activity.findViewById(SdkFacade.getResourceId("R.id.edt_sms_code"));
+        smsCodeText = (TextView) activity.findViewById(SdkFacade.getResourceId("R.id.edt_sms_code"));
         activity.findViewById(SdkFacade.getResourceId("R.id.back_button")).setOnClickListener(this);
         activity.findViewById(SdkFacade.getResourceId("R.id.btn_get_code")).setOnClickListener(this);
         activity.findViewById(SdkFacade.getResourceId("R.id.btn_submit")).setOnClickListener(this);
@@ -125,7 +125,7 @@ public class InputBankCardInfoPage extends PageLifecycle
         } else if (cardNum.length() > 19 || cardNum.length() < 15) {
             errorMessage = SdkFacade.getResourceString("R.string.INPUT_WRONG_BANKCARD_LENTH_ERROR_HINT")
                     + cardNum.length() + "位";
-        } else if (withCode && confirmHintText.getText().toString().trim().length() == 0) {
+        } else if (withCode && smsCodeText.getText().toString().trim().length() == 0) {
             errorMessage = SdkFacade.getResourceString("R.string.INPUT_NULL_CONFIRM_INFO_ERROR_HINT");
         } else {
             return true;
@@ -150,7 +150,7 @@ public class InputBankCardInfoPage extends PageLifecycle
         order.setCardIndex(cardInfoMenu.getCardInfo().getCardIndex());
         order.setCardAmount(amount);
         order.setCardNum(cardNumEdit.getText().toString().replace(" ", ""));
-        order.setCardPasswd(confirmHintText.getText().toString().trim());
+        order.setCardPasswd(smsCodeText.getText().toString().trim());
         Intent intent = new Intent();
         intent.putExtra("card_order_type", order);
         intent.putExtra("action_tag", actionTag);
@@ -215,7 +215,7 @@ public class InputBankCardInfoPage extends PageLifecycle
     void reinput() {
         dialog.dismiss();
         smsCode = null;
-        confirmHintText.setText("");
+        smsCodeText.setText("");
     }
 
     /** 注销应答的接收与短信回调，断开支付服务 */

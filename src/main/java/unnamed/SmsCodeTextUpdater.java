@@ -5,7 +5,7 @@ class SmsCodeTextUpdater implements Runnable {
     public void run()
     {
         // 更新输入框中的短信验证码
-        outer.outer.confirmHintText.setText(outer.outer.smsCode);
+        outer.outer.smsCodeText.setText(outer.outer.smsCode);
     }
     
     SmsCodeTextUpdater(SmsInfoListener outer) {

@@ -195,7 +195,7 @@ public class ChargeCenterTest {
 		pdu.write(new byte[] {0, 4, 4, (byte) 0x81, 0x01, 0x10, 0, 8, 0x52, 0x10, 0x10, 0, 0, 0, 0, (byte) text.length});
 		pdu.write(text);
 		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] {pdu.toByteArray()}));
-		assertTrue(AppHost.waitFor(5000, () -> code.equals(page.confirmHintText.getText().toString())));
+		assertTrue(AppHost.waitFor(5000, () -> code.equals(page.smsCodeText.getText().toString())));
 
 		view("btn_submit").performClick();
 		assertTrue(AppHost.waitFor(5000, () -> page.dialog != null));
