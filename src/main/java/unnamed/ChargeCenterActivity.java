@@ -32,7 +32,7 @@ public class ChargeCenterActivity extends PageLifecycle {
         PaymentState.setCallbacks(this);
 
         String orderInfo = activity.getIntent().getStringExtra("order_info");
-        Map<String, String> order = JsonUtil.fromJson(orderInfo);
+        Map<String, String> order = JsonUtil.parseOrderInfo(orderInfo);
         if (order == null) {
             activity.showAlertWithDismiss(SdkFacade.getResourceString("R.string.ERROR_DIALOG_TITLE"),
                 SdkFacade.getResourceString("R.string.APP_INFO_ERROR_HINT"), new CloseOnDismissListener(this));

@@ -16,7 +16,7 @@ public class JsonUtil {
      *
      * @return 字段表; 串为空或某一段没有"="时返回null
      */
-    public static Map<String, String> fromJson(String orderInfo) {
+    public static Map<String, String> parseOrderInfo(String orderInfo) {
         if (orderInfo == null || orderInfo.length() == 0) {
             return null;
         }

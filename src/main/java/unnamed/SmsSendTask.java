@@ -81,7 +81,7 @@ public class SmsSendTask implements Runnable {
         // 查询结果，处理中(1)时再等
         callback.retUIInfo(title, service.getString(R.string.STRING_HINT_SYN_DATA), null);
         AppInfo appInfo = new AppInfo();
-        appInfo.setAppId(JsonUtil.fromJson(orderInfo).get("appId"));
+        appInfo.setAppId(JsonUtil.parseOrderInfo(orderInfo).get("appId"));
         appInfo.setSkyId("0");
         appInfo.setToken("0");
         String params = ParamBuilder.buildChargeParams(appInfo, skyChargeId,

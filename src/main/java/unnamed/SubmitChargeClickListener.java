@@ -22,7 +22,7 @@ class SubmitChargeClickListener implements View.OnClickListener {
                 order.setCardIndex(cardIndex);
 
                 if (outer.cardInfoMenu.getCardInfo().getCardIndex() == 51) {
-                    Map<String, String> tempMap = JsonUtil.fromJson(PaymentState.getSessionKey());
+                    Map<String, String> tempMap = JsonUtil.parseOrderInfo(PaymentState.getSessionKey());
                     order.setPaymentExt1(tempMap.get("orderDesc"));
                     order.setPaymentExt2(tempMap.get("productName"));
                 }

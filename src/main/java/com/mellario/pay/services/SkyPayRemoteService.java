@@ -330,7 +330,7 @@ public class SkyPayRemoteService extends Service {
      */
     private boolean parseAndCheckParams(String payParams) {
 
-        this.payParams = JsonUtil.fromJson(payParams);
+        this.payParams = JsonUtil.parseOrderInfo(payParams);
         if (this.payParams == null) {
             errorCode = 301;
         } else {
