@@ -11,13 +11,8 @@ public class ChargeResultReceiver extends BroadcastReceiver {
 
     final QueryChargeResultActivity activity;
 
-    private ChargeResultReceiver(QueryChargeResultActivity activity) {
+    public ChargeResultReceiver(QueryChargeResultActivity activity) {
         this.activity = activity;
-    }
-
-    // The second argument is ignored.
-    public ChargeResultReceiver(QueryChargeResultActivity activity, ChargeResultReceiver unused) {
-        this(activity);
     }
 
     @Override

@@ -13,13 +13,8 @@ public class HistoryItemClickListener implements AdapterView.OnItemClickListener
 
 	final QueryChargeResultActivity activity;
 
-	private HistoryItemClickListener(QueryChargeResultActivity activity) {
+	public HistoryItemClickListener(QueryChargeResultActivity activity) {
 		this.activity = activity;
-	}
-
-	// The second argument is ignored.
-	public HistoryItemClickListener(QueryChargeResultActivity activity, HistoryItemClickListener unused) {
-		this(activity);
 	}
 
 	@Override

@@ -9,13 +9,8 @@ import com.mellario.pay.third.service.CheckResultBackgroundService;
 public class ServiceActionReceiver extends BroadcastReceiver {
     final CheckResultBackgroundService service;
 
-    private ServiceActionReceiver(CheckResultBackgroundService service) {
+    public ServiceActionReceiver(CheckResultBackgroundService service) {
         this.service = service;
-    }
-
-    // The second argument is ignored.
-    public ServiceActionReceiver(CheckResultBackgroundService service, ServiceActionReceiver unused) {
-        this(service);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class CheckResultBackgroundService extends Service {
         checkThread = new HandlerThread("CheckResultBackgroundService");
         checkThread.start();
         checkHandler = new ServiceMessageHandler(this, checkThread.getLooper());
-        actionReceiver = new ServiceActionReceiver(this, null);
+        actionReceiver = new ServiceActionReceiver(this);
         IntentFilter filter = new IntentFilter("start_action");
         filter.addAction("close_action");
         filter.addAction("notify_charge_result_action");

@@ -50,7 +50,7 @@ public class QueryChargeResultActivity extends BaseActivity {
         findViewById(SdkFacade.getResourceId("R.id.radio_button_week")).setOnClickListener(periodListener);
         findViewById(SdkFacade.getResourceId("R.id.radio_button_month")).setOnClickListener(periodListener);
         resultList = (ListView) findViewById(SdkFacade.getResourceId("R.id.query_listview"));
-        resultList.setOnItemClickListener(new HistoryItemClickListener(this, null));
+        resultList.setOnItemClickListener(new HistoryItemClickListener(this));
         findViewById(SdkFacade.getResourceId("R.id.btn_close")).setOnClickListener(new FinishClickListener(this));
 
         periodGroup.check(SdkFacade.getResourceId("R.id.radio_button_day"));
@@ -67,7 +67,7 @@ public class QueryChargeResultActivity extends BaseActivity {
             return;
         }
         activity.queryPeriod = period;
-        activity.resultReceiver = new ChargeResultReceiver(activity, null);
+        activity.resultReceiver = new ChargeResultReceiver(activity);
         activity.registerReceiver(activity.resultReceiver, new IntentFilter("query_charge_history_action"));
         activity.showLoading(SdkFacade.getResourceString("R.string.GET_DATA_WAITING_HINT"), true, null,
             new DismissListener(activity));
