@@ -366,7 +366,7 @@ public class InputCardActivity extends PageLifecycle {
             String rawFilename = URLEncoder.encode(imageUrl);
             if ( !imageCache.exists("Android/data/com.mellario.pay/res/" + rawFilename) ) {
                 imageLoadTask = new ImageDownloadTask(this);
-                imageLoadTask.execute(imageUrl);
+                imageLoadTask.execute(new String[]{imageUrl});
                 return true;
             }
         }
