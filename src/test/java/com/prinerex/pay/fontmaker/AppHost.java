@@ -39,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import standin.FontServer;
+
 /** The phone as the tests and the start see it: what Robolectric is told, and helpers to drive it. */
 public class AppHost {
 
@@ -75,6 +77,13 @@ public class AppHost {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(owner, value);
+	}
+
+	/** Stops the font service, then runs the main looper a second: the app's fetches and thumbnail
+	 *  downloads still waiting on it fail at once, and their results land in this test, not the next. */
+	public static void stop(FontServer server) throws Exception {
+		server.stop();
+		waitFor(1000, () -> false);
 	}
 
 	/** Runs the main looper until the condition holds, for at most the given milliseconds. */

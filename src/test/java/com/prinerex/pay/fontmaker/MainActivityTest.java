@@ -37,8 +37,8 @@ public class MainActivityTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		AppHost.stop(server);
 	}
 
 	/** The splash screen loads each stage from the service, broadcasts after each, and opens Main. */

@@ -57,8 +57,8 @@ public class OnlineActivityTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		AppHost.stop(server);
 	}
 
 	private static OnlineActivity online(Main main) {

@@ -61,8 +61,8 @@ public class OnlinePreviewActivityTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		AppHost.stop(server);
 	}
 
 	private ListView list() {

@@ -34,8 +34,8 @@ public class PushReceiverTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		AppHost.stop(server);
 	}
 
 	private int pushesLoaded() {
