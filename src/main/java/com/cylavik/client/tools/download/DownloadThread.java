@@ -55,16 +55,22 @@ public class DownloadThread extends Thread {
 
     @Override
     public void run() {
+        // Its thread starts with it, so it is cancelled on every way out of the download.
+        Timer timer = new Timer();
+        try {
+            download(timer);
+        } finally {
+            timer.cancel();
+        }
+    }
 
-        // Created before any branch so the catch block can cancel it on every failure path.
-        final Timer timer = new Timer();
+    private void download(Timer timer) {
         File file = new File(task.getTaskInfo().getSaveFile());
         /**
          * 文件已存在 直接通知下载完成
          */
         if (file.exists()) {
             // An existing final file counts as complete with no network request.
-            timer.cancel();
             task.notifyDownloadFinish();
         } else {
             /**
@@ -102,7 +108,6 @@ public class DownloadThread extends Thread {
                         if (totalBytes > 0) {
                             task.updateContentLength(totalBytes);//更新文件总大小
                         } else {//下载出错
-                            timer.cancel();
                             task.notifyDownloadError("get-total-file-size error");
                             return;
                         }
@@ -192,7 +197,6 @@ public class DownloadThread extends Thread {
                         timer.cancel();
 
                     } else if (downloadedBytes == totalBytes) {
-                        timer.cancel();
                         temp.renameTo(new File(task.getTaskInfo().getSaveFile()));
                         task.notifyDownloadFinish();
                     }
@@ -205,7 +209,6 @@ public class DownloadThread extends Thread {
                     task.notifyDownloadError(e.toString());
                 }
             } else {
-                timer.cancel();
                 task.notifyDownloadError("Cannot create save file");
                 XMLog.i("download", temp.getAbsolutePath() + " not exists ");
             }
